@@ -1,0 +1,6 @@
+package app.billing;
+
+public interface Callback<T>
+{
+    void onResult(T param);
+}

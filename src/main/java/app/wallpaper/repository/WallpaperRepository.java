@@ -1,0 +1,195 @@
+package app.wallpaper.repository;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+
+import b.b.k.s;
+
+import c.a.c.w.l;
+import c.e.a.b.k.a_2;
+import c.e.a.b.k.c0;
+import c.e.a.b.k.e_2;
+import c.e.a.b.k.g_2;
+import c.e.a.c.x.z;
+import c.e.c.j.q;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.billing.SettingsManager;
+import app.network.ServerApi;
+import app.network.ServerClient;
+import app.network.model.Category;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+
+/** Repository for wallpaper categories and the user's favorite category on the server. */
+@Deprecated
+public class WallpaperRepository {
+  public ServerApi apiClient ;
+  public SettingsManager preferences;
+  public static WallpaperRepository instance;
+  /** Contains list of all categories from the server. */
+  public List<Category> categories;
+  /**
+   * The first caller's context builds the shared instance, and later contexts are ignored.
+   */
+  public static WallpaperRepository getInstance(@NonNull Context context) {
+    if (instance != null) {
+      return instance;
+    } else {
+      instance = new WallpaperRepository(context);
+      return instance;
+    }
+  }
+  public WallpaperRepository(Context context) {
+    apiClient = ServerClient.getInstance("https://api.service.example");
+    preferences = SettingsManager.getInstance(context);
+  }
+
+
+  /**
+   * The argument is ignored, and a token is always required.
+   */
+  public g_2 fetchIdToken(g_2 idToken) {
+    return getIdToken(true);
+
+  }
+
+  public final g_2<String> getIdToken(boolean required) {
+    // With nobody signed in, required=true produces an Exception reading "User not logged in", and
+    // required=false produces a null token.
+    if (null == FirebaseAuth.getInstance().f/* Current user */) {
+      if (required) {
+        return s.a(new Exception("User not logged in"));
+      } else {
+        return s.d((Object) null);
+      }
+    }
+    return FirebaseAuth.getInstance()
+        .a(false)
+        .b(AsyncTask.THREAD_POOL_EXECUTOR, new a_2() {
+          @Override
+          public Object a(g_2 task2) {
+
+            return s.d((Object) ((q) task2.b()).a);
+          }
+        });
+  }
+
+  /**
+   * Fetch wallpapers that belongs to favorite category of user. This method uses network.
+   *
+   * @param idToken user's token
+   * @return task with the fetched wallpapers
+   */
+  public g_2 fetchFavoriteCategoryWallpapers(@NonNull g_2 idToken) {
+    ServerApi api = apiClient;
+    String token = (String) idToken.b();
+    ServerClient client = (ServerClient) api;
+    // Same path as saveFavoriteCategoryWallpapers. Only the method code, 0 here and 2 there,
+    // separates reading from replacing.
+    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
+    l future = new l<>();
+    ServerClient.JsonArrayBodyRequest request =
+        new ServerClient.JsonArrayBodyRequest(0, url, token, null, future, null);
+    client.requestQueue.a(request);
+    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitFavoriteCategoryWallpapers(future));
+  }
+
+  /** Loads categories and drops saved categories that are no longer available. */
+  public g_2 fetchCategories(@NonNull g_2 idToken) {
+    ServerApi api = apiClient;
+    // The device language code, such as "en", is sent with the request.
+    String language = Locale.getDefault().getLanguage();
+    String token = (String) idToken.b();
+    ServerClient client = (ServerClient) api;
+    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/categories");
+    l future = new l<>();
+    ServerClient.CategoriesRequest request = new ServerClient.CategoriesRequest(url, language, token, future);
+    client.requestQueue.a(request);
+    g_2 task = s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitCategories(future));
+    // Runs once categories arrive. It replaces the cached list, then prunes the saved ids against
+    // it.
+    e_2 listener = (e_2<List<Category>>) result -> {
+      // stores server categories
+      categories = result ;
+
+      //  checks preferences for saved categories which aren't in server categories or premium
+      //  and remove them
+      Set<String> repositoryCategories = preferences.getSavedCategories();
+      HashSet<String> validCategories = new HashSet<>();
+      if (!z.a(repositoryCategories)) {
+        for (String savedCategoryId : repositoryCategories) {
+          // A saved id survives only if a server category has that id and is free, or offline mode
+          // is on. For example, saved {a,b,c} with b premium and c absent keeps {a}, or {a,b} with
+          // offline mode on.
+          for (Category serverCategory : result) {
+            if (savedCategoryId.equals(serverCategory.categoryId)) {
+              if (preferences.isOfflineModeEnabled() || !serverCategory.premium) {
+                validCategories.add(savedCategoryId);
+              }
+            }
+          }
+        }
+
+        // validCategories is always a subset of the saved ids, so equal sizes mean nothing was
+        // dropped and preferences stay untouched.
+        if (repositoryCategories.size() != validCategories.size()) {
+          repositoryCategories.size();
+          validCategories.size();
+
+          // save preferences
+          preferences.setSavedCategories2(validCategories);
+        }
+      }
+    };
+    c0 taskImpl = (c0) task;
+    taskImpl.a(c.e.a.b.k.i_2.a, listener);
+    return taskImpl;
+  }
+
+  /**
+   * Ids go out as a JSON array in list order. An empty list sends an empty array.
+   */
+  public g_2 saveFavoriteCategoryWallpapers(@NonNull List<String> wallpaperIds, g_2 idToken) {
+    ServerApi api = apiClient;
+    String token = (String) idToken.b();
+    ServerClient client = (ServerClient) api;
+    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
+    l future = new l<>();
+    JSONArray ids = new JSONArray();
+    for (String wallpaperId : wallpaperIds) {
+      ids.put(wallpaperId);
+    }
+    ServerClient.JsonArrayBodyRequest request =
+        new ServerClient.JsonArrayBodyRequest(2, url, token, ids, future, null);
+    client.requestQueue.a(request);
+    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitFavoriteCategoryWallpapersUpdate(future));
+  }
+
+  public g_2 saveSavedCategories(@NonNull Set<String> newSavedIds, g_2 idToken) {
+    ServerApi api = apiClient;
+    String token = (String) idToken.b();
+    // The array follows the set's iteration order, and a set cannot carry duplicate ids.
+    ArrayList<String> savedIds = new ArrayList<String>(newSavedIds);
+    ServerClient client = (ServerClient) api;
+    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/saved-categories");
+    l future = new l<>();
+    JSONArray ids = new JSONArray();
+    for (String savedId : savedIds) {
+      ids.put(savedId);
+    }
+    ServerClient.JsonArrayBodyRequest request =
+        new ServerClient.JsonArrayBodyRequest(2, url, token, ids, future, null);
+    client.requestQueue.a(request);
+    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitSavedCategoriesUpdate(future));
+  }
+}

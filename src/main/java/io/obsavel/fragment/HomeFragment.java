@@ -1,0 +1,521 @@
+package io.obsavel.fragment;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.s;
+
+import c.e.a.b.b.a.d.c_2;
+import c.e.a.b.b.a.d.d.h_2;
+import c.e.a.b.k.i_2;
+import c.e.a.c.x.z;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Status;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.login.DismissClickListener;
+import app.login.SignInClickListener;
+import app.billing.SettingsManager;
+import app.billing.WallpaperScheduler;
+import app.network.model.Account2;
+import app.wallpaper.repository.AuthTokenContinuation;
+import app.core.repository.TokenStoreContinuation;
+import app.wallpaper.repository.WallpaperRepository;
+import app.schedule.Interval;
+import app.schedule.IntervalUnit;
+import app.viewmodel.AccountLiveData;
+import app.viewmodel.ConfigLiveData;
+
+import io.obsavel.R;
+import io.obsavel.api.dto.ConfigurationDto;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Shows the current wallpaper and its favourite state, lets the user pick a refresh interval,
+ * starts and stops scheduled wallpaper work, and handles Google sign-in.
+ */
+public class HomeFragment extends Fragment {
+
+    /**
+     * Ordered from shortest to longest. refreshOptions keeps this order, so the minus button steps
+     * toward shorter intervals and plus toward longer ones.
+     */
+    public static final List<Interval> refreshIntervals = Arrays.asList(
+            new Interval(IntervalUnit.minutes, 15),
+            new Interval(IntervalUnit.minutes, 30),
+            new Interval(IntervalUnit.hours, 1),
+            new Interval(IntervalUnit.hours, 2),
+            new Interval(IntervalUnit.hours, 6),
+            new Interval(IntervalUnit.hours, 12),
+            new Interval(IntervalUnit.days, 1),
+            new Interval(IntervalUnit.days, 2),
+            new Interval(IntervalUnit.weeks, 1),
+            new Interval(IntervalUnit.weeks, 2),
+            new Interval(IntervalUnit.months, 1)
+    );
+    public SettingsManager preferences;
+    public WallpaperScheduler wallpaperWorker;
+    public WallpaperRepository wallpaperRepository;
+    public FirebaseAuth auth;
+    public FirebaseAnalytics analytics;
+    public Set<String> favoriteIds;
+    public boolean running;
+    public ConfigurationDto configuration;
+    public c.e.a.b.b.a.d.b_2 googleSignInClient;
+
+    public AppCompatImageView currentImage;
+    public RelativeLayout noImagePanel;
+    public List<Interval> refreshOptions;
+    /**
+     * Reset to 0, or to the saved interval's position, when the configuration arrives.
+     */
+    public int selectedIndex = 1;
+    public TextView timerText;
+    public MaterialButton timerPlusButton;
+    public MaterialButton timerMinusButton;
+    public MaterialButton startStopButton;
+    public FavoriteView view;
+    public Account2 currentWallpaper;
+    /**
+     * Time of the last start/stop toggle, used to ignore repeat taps within 1500 ms.
+     */
+    public long lastToggleTime = 0L;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.home_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        currentImage = view.findViewById(R.id.current_image);
+        noImagePanel = view.findViewById(R.id.no_image_panel);
+        timerText = view.findViewById(R.id.timer_text_view);
+        startStopButton = view.findViewById(R.id.start_stop_button);
+        timerMinusButton = view.findViewById(R.id.timer_minus_button);
+        timerPlusButton = view.findViewById(R.id.timer_plus_button);
+
+        wallpaperRepository = WallpaperRepository.getInstance(getContext());
+        preferences = SettingsManager.getInstance(getContext());
+        analytics = FirebaseAnalytics.getInstance(getContext());
+        auth = FirebaseAuth.getInstance();
+        Context context = getContext();
+        if (WallpaperScheduler.instance == null) {
+            WallpaperScheduler.instance = new WallpaperScheduler(context);
+        }
+        wallpaperWorker = WallpaperScheduler.instance;
+
+        favoriteIds = preferences.getFavoriteWallpapers();
+        // Starts in the same state as the scheduler, so the button first shows stop when work is
+        // already scheduled.
+        running = wallpaperWorker.isWorkScheduled();
+
+        // Sign-in options based on the defaults, using the web client id for ID tokens
+        Activity activity = getActivity();
+        // Copies every field of the default options and replaces only the server client id with
+        // the web client id.
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.t;
+        s.b(defaultOptions);
+        HashSet scopes = new HashSet<>(defaultOptions.f);
+        boolean serverAuthCodeRequested = defaultOptions.i;
+        boolean forceCodeForRefreshToken = defaultOptions.j;
+        String serverClientId = defaultOptions.k;
+        Account account = defaultOptions.g;
+        String hostedDomain = defaultOptions.l;
+        Map<Integer, c.e.a.b.b.a.d.d.a_2> extensions = GoogleSignInOptions.a(defaultOptions.m);
+        String logSessionId = defaultOptions.n;
+        String webClientId = activity.getString(R.string.default_web_client_id);
+        s.b(webClientId);
+        // The condition holds only when the defaults carry no server client id or carry the web
+        // client id itself.
+        s.a(serverClientId == null || serverClientId.equals(webClientId), (Object) "two different server client ids provided");
+        scopes.add(GoogleSignInOptions.p);
+        if (scopes.contains(GoogleSignInOptions.s_2) && scopes.contains(GoogleSignInOptions.r)) {
+            scopes.remove(GoogleSignInOptions.r);
+        }
+        if (account == null || !scopes.isEmpty()) {
+            scopes.add(GoogleSignInOptions.q);
+        }
+        ArrayList scopeList = new ArrayList<>(scopes);
+        GoogleSignInOptions options = new GoogleSignInOptions(3, scopeList, account, true, serverAuthCodeRequested,
+                forceCodeForRefreshToken, webClientId, hostedDomain, extensions, logSessionId);
+        s.b(options);
+        googleSignInClient = new c.e.a.b.b.a.d.b_2(activity, options);
+
+        // With auth.f null, a dialog offers sign-in. Otherwise, the session's id is toggled in
+        // favoriteIds. The change stays in memory until onPause syncs it.
+        this.view.setBuyPremiumClickListener(v -> {
+            if (auth.f == null) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+                dialog.setTitle(R.string.login_dialog_title)
+                        .setMessage(R.string.functionalities_dialog_description);
+                dialog.setPositiveButton(R.string.yes, new SignInClickListener(this))
+                        .setNegativeButton(R.string.no, new DismissClickListener(this))
+                        .show();
+            } else {
+                Account2 savedWallpaper = preferences.getSession();
+                if (savedWallpaper != null) {
+                    if (favoriteIds.contains(savedWallpaper.id)) {
+                        this.view.setFavoriteIcon(R.drawable.ic_favorite_border);
+                        favoriteIds.remove(savedWallpaper.id);
+                    } else {
+                        this.view.setFavoriteIcon(R.drawable.ic_favorite);
+                        favoriteIds.add(savedWallpaper.id);
+                    }
+                }
+            }
+        });
+
+        // Keeps selectedIndex within 0..size-1. refreshOptions is filled only by the configuration
+        // observer.
+        timerMinusButton.setOnClickListener((v) -> {
+            if (selectedIndex != 0) {
+                --selectedIndex;
+            }
+            showRefreshInterval(timerText, refreshOptions.get(selectedIndex));
+        });
+
+        timerPlusButton.setOnClickListener((v) -> {
+            if (selectedIndex != refreshOptions.size() - 1) {
+                ++selectedIndex;
+            }
+            showRefreshInterval(timerText, refreshOptions.get(selectedIndex));
+        });
+
+        // The start/stop and timer buttons are enabled only when canStart holds. Scheduled work is
+        // cancelled when it is false, and running is cleared so the button shows play.
+        boolean canStart = z.b(preferences.getAllCategories());
+        startStopButton.setEnabled(canStart);
+        timerMinusButton.setEnabled(canStart);
+        timerPlusButton.setEnabled(canStart);
+
+        if (wallpaperWorker.isWorkScheduled() && !canStart) {
+            wallpaperWorker.cancelWork();
+            running = false;
+        }
+
+        // currentWallpaper may already be set by the account observer when the view is recreated.
+        if (currentWallpaper != null) {
+            this.view.setFavoriteEnabled(!currentWallpaper.favoriteLocked);
+        }
+
+        updateStartStopButton();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
+
+        if (AccountLiveData.instance == null) {
+            AccountLiveData.instance = new AccountLiveData(context);
+        }
+        // Loads the wallpaper into the preview, sets the favourite icon and lock from stored
+        // favourites, and keeps the wallpaper for the next onViewCreated.
+        AccountLiveData.instance.a(this, wallpaper -> {
+            // Load the current wallpaper into the preview image
+            Context currentContext = getContext();
+            s.a((Object) currentContext,
+                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            c.b.a.o.l retriever = c.b.a.b_2.a(currentContext).j;
+            s.a((Object) getContext(),
+                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
+            c.b.a.j_2 requestManager;
+            if (c.b.a.t.j_2.b()) {
+                requestManager = retriever.a(getContext().getApplicationContext());
+            } else {
+                b.l.a.h_2 childFragmentManager = getChildFragmentManager();
+                requestManager = retriever.a(getContext(), childFragmentManager, this, isVisible());
+            }
+            requestManager.a(wallpaper.url).a(currentImage);
+
+            noImagePanel.setVisibility(View.GONE);
+            Set<String> favorites = preferences.getFavoriteWallpapers();
+            if (favorites.contains(wallpaper.id)) {
+                this.view.setFavoriteIcon(R.drawable.ic_favorite);
+            } else {
+                this.view.setFavoriteIcon(R.drawable.ic_favorite_border);
+            }
+            this.view.setFavoriteEnabled(!wallpaper.favoriteLocked);
+
+            currentWallpaper = wallpaper;
+        });
+
+        // Rebuilds the allowed intervals for every configuration. The saved interval is restored
+        // only when it is still allowed. Otherwise index 0, the shortest allowed, is used. At
+        // least one interval must pass, because index 0 is read unconditionally.
+        ConfigLiveData.getInstance().a(this, configuration -> {
+            this.configuration = configuration;
+
+            refreshOptions = new ArrayList<>();
+            for (Interval refreshInterval : refreshIntervals) {
+                if (isRefreshIntervalAllowed(refreshInterval)) {
+                    refreshOptions.add(refreshInterval);
+                }
+            }
+            selectedIndex = 0;
+            Interval savedInterval = preferences.getRefreshInterval();
+            if (savedInterval != null && isRefreshIntervalAllowed(savedInterval) && refreshOptions.contains(savedInterval)) {
+                selectedIndex = refreshOptions.indexOf(savedInterval);
+            }
+
+            showRefreshInterval(timerText, refreshOptions.get(selectedIndex));
+        });
+    }
+
+    /**
+     * Compares both sides in minutes. With a minimum of 2 in a unit of 60 minutes per unit, the
+     * threshold is 120, and a count of 1 in that unit (60) is excluded. Offline mode allows every
+     * interval.
+     */
+    public final boolean isRefreshIntervalAllowed(Interval refreshInterval) {
+        int refreshMinutes = refreshInterval.count * refreshInterval.unit.minutesPerUnit;
+
+        return preferences.isOfflineModeEnabled() ||
+                refreshMinutes >= (configuration.minFreeRefreshTimeValue *
+                        configuration.minFreeRefreshTimeUnit.minutesPerUnit);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 42 is the only request code handled. The sign-in launch must use the same value.
+        if (requestCode == 42) {
+            Context context = getContext();
+            c_2 result = h_2.a(data);
+            c.e.a.b.k.g_2<GoogleSignInAccount> task;
+            // A missing result, or one whose status fails or carries no account, yields a failed
+            // task. Only the remaining case carries the account.
+            if (result == null) {
+                task = s.a(s.a(Status.j));
+            } else if (result.e.n() && result.f != null) {
+                task = s.d(result.f);
+            } else {
+                task = s.a(s.a(result.e));
+            }
+
+            c.e.a.b.k.g_2 saveProfile;
+            try {
+                GoogleSignInAccount account = task.a(c.e.a.b.d.l.b_2.class);
+
+                if (account != null) {
+                    FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                    SettingsManager settingsManager = SettingsManager.getInstance(context);
+                    WallpaperRepository wallpaperRepository = WallpaperRepository.getInstance(context);
+
+                    c.e.c.j.s credential = new c.e.c.j.s(account.g, null);
+
+                    // The Firebase sign-in, favourites load and profile save happen only when no
+                    // user is signed in. Otherwise the chain fails with "User already logged in".
+                    if (firebaseAuth.f == null) {
+                        c.e.a.b.k.g_2<c.e.c.j.c_2> authenticate = firebaseAuth.a(credential);
+                        c.e.a.b.k.c_2 onAuthenticated = authResult -> z.a(firebaseAnalytics, authResult);
+                        authenticate.a(i_2.a, onAuthenticated);
+                        c.e.a.b.k.g_2 loadFavorites = authenticate.a(authResult -> z.a(wallpaperRepository, authResult));
+                        c.e.a.b.k.e_2<List> onFavoritesLoaded = profiles -> z.a(settingsManager, profiles);
+                        loadFavorites.a(i_2.a, onFavoritesLoaded);
+                        saveProfile = loadFavorites.a(z::a);
+                    } else {
+                        saveProfile = s.a(new Exception("User already logged in"));
+                    }
+                } else {
+                    saveProfile = s.a(new Exception("Unable to create account"));
+                }
+            } catch (c.e.a.b.d.l.b_2 e) {
+                saveProfile = s.a(new Exception("Unable to create account", e));
+            }
+
+            // Rereads favourites stored during sign-in, then toggles the session id as the
+            // favourite button does.
+            c.e.a.b.k.e_2<Void> onProfileSaved = v -> {
+                favoriteIds = preferences.getFavoriteWallpapers();
+                Account2 savedWallpaper = preferences.getSession();
+
+                if (savedWallpaper != null) {
+                    if (favoriteIds.contains(savedWallpaper.id)) {
+                        view.setFavoriteIcon(R.drawable.ic_favorite_border);
+                        favoriteIds.remove(savedWallpaper.id);
+                    } else {
+                        view.setFavoriteIcon(R.drawable.ic_favorite);
+                        favoriteIds.add(savedWallpaper.id);
+                    }
+                }
+            };
+            saveProfile.a(i_2.a, onProfileSaved);
+            // Every failure above, including an existing sign-in, ends in the same toast.
+            c.e.a.b.k.d_2 onProfileFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
+            saveProfile.a(i_2.a, onProfileFailed);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        final Set<String> localFavoriteWallpapers = preferences.getFavoriteWallpapers();
+        // Syncs only with a session, and only when the set sizes differ. Equal-sized sets with
+        // different ids are not sent.
+        if (preferences.getSession() != null && !(localFavoriteWallpapers.size() == favoriteIds.size())) {
+            final WallpaperRepository repository = wallpaperRepository;
+            // Copied so the asynchronous save works on a fixed list.
+            final List<String> favorites = new ArrayList<>(favoriteIds);
+            // Use the cached token when present, otherwise request and store a new one
+            c.e.a.b.k.g_2 tokenTask = repository.storage.sharedPreferences.getString("fqvzOy5M4m6SVdD", null) == null
+                    ? repository.requestToken(true)
+                    .b(AsyncTask.THREAD_POOL_EXECUTOR, new AuthTokenContinuation(repository))
+                    .b(AsyncTask.THREAD_POOL_EXECUTOR, new TokenStoreContinuation(repository))
+                    : s.d((Object) repository.storage.sharedPreferences.getString("fqvzOy5M4m6SVdD", null));
+            c.e.a.b.k.g_2 saveTask = tokenTask.a(token -> repository.authorize(token))
+                    .a(token -> repository.saveFavoriteCategoryWallpapers(favorites, token));
+            // The indicator is shown when the server returns more ids than are stored locally. The
+            // local set is then replaced by the server list.
+            c.e.a.b.k.e_2<List<String>> onSaved = wallpapers -> {
+                if (wallpapers.size() > preferences.getFavoriteWallpapers().size()) {
+                    view.showFavoriteIndicator();
+                } else {
+                    view.clearFavoriteIndicator();
+                }
+                preferences.setFavoriteWallpapers(new HashSet<>(wallpapers));
+            };
+            saveTask.a(i_2.a, onSaved);
+        }
+
+        // Applies the start/stop state and interval every time the fragment pauses.
+        toggleWallpaperWorker();
+    }
+
+    public final void showRefreshInterval(TextView timerText, Interval refreshInterval) {
+        final String timerValue;
+        if (refreshInterval.count == 1) {
+            timerValue = String.format("%d %s",
+                    refreshInterval.count,
+                    getContext().getString(refreshInterval.unit.singularResId)
+            );
+        } else {
+            timerValue = String.format("%d %s",
+                    refreshInterval.count,
+                    getContext().getString(refreshInterval.unit.pluralResId)
+            );
+        }
+        timerText.setText(timerValue);
+    }
+
+    /**
+     * Derives the action from the button text, not from running. Play with work scheduled cancels
+     * it. Stop with no work scheduled, or with a changed saved interval, reschedules and persists
+     * the interval. intervalChanged is false when nothing is saved yet.
+     */
+    public final void toggleWallpaperWorker() {
+        final Interval refreshInterval = refreshOptions.get(selectedIndex);
+        final Interval savedInterval = preferences.getRefreshInterval();
+        final boolean isWorkCurrentlyRunning = wallpaperWorker.isWorkScheduled();
+        final boolean intervalChanged = savedInterval != null && !savedInterval.equals(refreshInterval);
+
+        // Both texts are upper-cased to match what updateStartStopButton sets.
+        if (!getString(R.string.play).toUpperCase().contentEquals(startStopButton.getText()) || !isWorkCurrentlyRunning) {
+            if (getString(R.string.stop).toUpperCase().contentEquals(startStopButton.getText()) && (!isWorkCurrentlyRunning || intervalChanged)) {
+                if (isWorkCurrentlyRunning) {
+                    wallpaperWorker.cancelWork();
+                }
+
+                wallpaperWorker.scheduleWallpaperWork(refreshInterval);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("fV6ZrhyVbPF8fJT", refreshInterval.unit.id).apply();
+                editor.putInt("Avhhs3JNqWkl9Xt", refreshInterval.count).apply();
+                editor.apply();
+            }
+        } else {
+            wallpaperWorker.cancelWork();
+        }
+    }
+
+    /**
+     * Sets icon and text from running, and installs a handler that flips running and applies it.
+     */
+    public final void updateStartStopButton() {
+        final Button button;
+        final View.OnClickListener onClickListener;
+
+        if (running) {
+            startStopButton.setIcon(b.h.f.a_2.c(getContext(), R.drawable.ic_stop));
+            startStopButton.setText(getString(R.string.stop).toUpperCase());
+            button = startStopButton;
+            onClickListener = (v) -> {
+
+                // A second tap within 1500 ms of the last toggle is ignored.
+                if ((System.currentTimeMillis() - lastToggleTime) < 1500L) {
+                    return;
+                }
+                Toast.makeText(getContext(), R.string.worker_stopped, Toast.LENGTH_LONG).show();
+                running = false;
+                // Must run before toggleWallpaperWorker, which reads the new button text to decide
+                // whether to schedule or cancel.
+                updateStartStopButton();
+                toggleWallpaperWorker();
+                lastToggleTime = System.currentTimeMillis();
+            };
+        } else {
+            startStopButton.setIcon(b.h.f.a_2.c(getContext(), R.drawable.ic_play_arrow));
+            startStopButton.setText(getString(R.string.play).toUpperCase());
+            button = startStopButton;
+
+            onClickListener = (v) -> {
+
+                if ((System.currentTimeMillis() - lastToggleTime) < 1500L) {
+                    return;
+                }
+                Toast.makeText(getContext(), R.string.worker_started, Toast.LENGTH_LONG).show();
+                running = true;
+                updateStartStopButton();
+                toggleWallpaperWorker();
+                lastToggleTime = System.currentTimeMillis();
+            };
+        }
+        button.setOnClickListener(onClickListener);
+    }
+
+    public interface FavoriteView {
+
+        void setFavoriteIcon(int icon);
+
+        void setBuyPremiumClickListener(View.OnClickListener listener);
+
+        void showFavoriteIndicator();
+
+        void clearFavoriteIndicator();
+
+        void setFavoriteEnabled(boolean enabled);
+    }
+}
