@@ -19,7 +19,12 @@ public class AccountLiveData extends LiveData<Account2>
 		Account2 session = repository.getSession();
 		// Only a non-null stored session is passed on. Otherwise the constructor sets no value.
 		if (session != null)
-			b(session);
+			setValue(session);
+	}
+	
+	public void update(Account2 account)
+	{
+		setValue(account);
 	}
 	
 }
