@@ -3,7 +3,6 @@ package app.category.ui;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,9 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
-import c.b.a.i_2;
-import c.b.a.j_2;
+import com.bumptech.glide.Glide;
 
 import eu.davidea.flipview.FlipView;
 
@@ -110,18 +107,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         viewHolder.name.setText(category.categoryName);
 
         if (category.coverUrl != null) {
-            b_2.b(viewHolder.card.getContext())
-                    .a(category.coverUrl)
-                    .a(viewHolder.image);
+            Glide.with(viewHolder.card.getContext())
+                    .load(category.coverUrl)
+                    .into(viewHolder.image);
         } else {
             // Placeholder icon for categories without a cover
-            j_2 manager = b_2.b(viewHolder.card.getContext());
-            Integer placeholderIcon = R.drawable.ic_help_outline;
-            i_2 request = new i_2(manager.e, manager, Drawable.class, manager.f);
-            request.J = placeholderIcon;
-            request.M = true;
-            c.b.a.n.f_2 signature = c.b.a.s.a_2.a(request.E);
-            request.a((c.b.a.r.e_2) new c.b.a.r.e_2().a(signature)).a(viewHolder.image);
+            Glide.with(viewHolder.card.getContext()).load(R.drawable.ic_help_outline).into(viewHolder.image);
             viewHolder.card.setBackgroundColor(viewHolder.card.getContext().getResources().getColor(R.color.colorGreyNoCover));
         }
 
@@ -142,14 +133,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // The listener is called before selectedIds changes, so it still sees the previous
             // selection.
             viewHolder.card.setOnClickListener(v -> {
-                if (viewHolder.tick.a()) {
+                if (viewHolder.tick.isFlipped()) {
                     listener.onItemDeselected(category);
                     selectedIds.remove(category.categoryId);
-                    viewHolder.tick.a(0, 0L);
+                    viewHolder.tick.flip(0, 0L);
                 } else {
                     listener.onItemSelected(category);
                     selectedIds.add(category.categoryId);
-                    viewHolder.tick.a(1, 0L);
+                    viewHolder.tick.flip(1, 0L);
                 }
             });
             // Long press is only offered for categories already marked selected.
@@ -162,7 +153,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // selectedIds outlives recycled holders, so the tick is restored from it;
             // onViewRecycled has already cleared the tick.
             if (selectedIds.contains(category.categoryId)) {
-                viewHolder.tick.a(1, 0L);
+                viewHolder.tick.flip(1, 0L);
             }
         }
 
@@ -191,7 +182,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     @Override
     public void onViewRecycled(@NonNull CategoryViewHolder viewHolder) {
-        viewHolder.tick.a(0, 0L);
+        viewHolder.tick.flip(0, 0L);
         viewHolder.image.setImageTintList(ColorStateList.valueOf(Color.parseColor("#3F000000")));
         if(viewHolder.symbolOverlay != null && View.VISIBLE == viewHolder.symbolOverlay.getVisibility()) {
             viewHolder.symbolOverlay.setVisibility(View.INVISIBLE);

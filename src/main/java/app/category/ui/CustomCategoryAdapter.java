@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import eu.davidea.flipview.FlipView;
 
@@ -55,18 +55,18 @@ public class CustomCategoryAdapter extends RecyclerView.Adapter<CustomCategoryAd
     public void onBindViewHolder(@NonNull CustomCategoryViewHolder viewHolder, int i) {
 
         final Wallpaper item = items.get(i);
-        b_2.b(viewHolder.image.getContext())
-                .a(item.path)
-                .a(viewHolder.image);
+        Glide.with(viewHolder.image.getContext())
+                .load(item.path)
+                .into(viewHolder.image);
 
         // isSelected passed to the listener is the new state: true when this tap selects the item.
         viewHolder.card.setOnClickListener(v -> {
-            if (viewHolder.tick.a()) {
+            if (viewHolder.tick.isFlipped()) {
                 listener.onItemToggled(item, false);
-                viewHolder.tick.a(0, 0L);
+                viewHolder.tick.flip(0, 0L);
             } else {
                 listener.onItemToggled(item, true);
-                viewHolder.tick.a(1, 0L);
+                viewHolder.tick.flip(1, 0L);
             }
         });
     }

@@ -12,10 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.i_2;
 
 import c.a.a.a.v;
 import c.e.a.c.x.z;
@@ -41,7 +42,7 @@ import io.obsavel.api.dto.ConfigurationDto;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditCustomCategoryActivity extends i_2
+public class EditCustomCategoryActivity extends AppCompatActivity
         implements CustomCategoryAdapter.CustomCategoryListener, BillingManager.PurchaseListener {
     private static final int PICK_IMAGE_MULTIPLE = 44;
     private static final int PICK_IMAGE_MULTIPLE_PERMISSION = 45;
@@ -70,7 +71,7 @@ public class EditCustomCategoryActivity extends i_2
             throw new RuntimeException("Invalid categoryId");
 
         // get config
-        ConfigLiveData.getInstance().a(this, config -> configuration = config);
+        ConfigLiveData.getInstance().observe(this, config -> configuration = config);
 
         wallpaperStore = CustomCategoryRepository.getInstance(this);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -82,14 +83,14 @@ public class EditCustomCategoryActivity extends i_2
         noImagesPanel = (RelativeLayout) findViewById(R.id.no_custom_images_panel);
         loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         addImagesFab.setOnClickListener(view -> {
-            if (b.h.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
-                if (!b.h.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    b.h.e.a_2.a(this,
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             PICK_IMAGE_MULTIPLE_PERMISSION);
                 }
@@ -106,8 +107,8 @@ public class EditCustomCategoryActivity extends i_2
         customCategoryLoader =
                 new WallpapersLiveData(getContentResolver(), wallpaperStore, categoryId);
 
-        customCategoryLoader.a(this, reloadedCategory -> {
-            getSupportActionBar().a(reloadedCategory.category.name);
+        customCategoryLoader.observe(this, reloadedCategory -> {
+            getSupportActionBar().setTitle(reloadedCategory.category.name);
             category = reloadedCategory;
             updateEmptyState();
             adapter = new CustomCategoryAdapter(category.wallpapers, EditCustomCategoryActivity.this);
@@ -272,7 +273,7 @@ public class EditCustomCategoryActivity extends i_2
 
 
     @Override
-    public void onPurchaseDismissed(v purchases) {
+    public void onPurchase(v purchases) {
         premiumState.getEditor().putBoolean("uWvgS7tLQDsSOPN", true).apply();
         // reload categories
         CategoriesLiveData.getInstance(this).reload(false);

@@ -29,13 +29,13 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
 import c.a.a.a.v;
+import c.e.a.c.x.z;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.resources.MaterialResources;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -43,9 +43,9 @@ import app.billing.BillingManager;
 import app.billing.CustomCategoryRepository;
 import app.billing.PurchaseQueryTask;
 import app.billing.SettingsManager;
-import app.core.db.CustomCategoryDaoImpl;
+import app.db.CategoryDaoImpl;
 import app.network.ServerClient;
-import app.core.network.model.Account;
+import app.network.model.Account2;
 import app.network.model.Category;
 import app.wallpaper.receiver.WallpaperRefreshReceiver;
 import app.wallpaper.repository.WallpaperRepository;
@@ -113,23 +113,23 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // A failed ping opens the no-internet screen on the main thread. A successful ping does
         // nothing.
         repository = WallpaperRepository.getInstance(this);
-        ((ServerClient) repository.api).ping()
+        ((ServerClient) repository.apiClient).ping()
                 .addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> startActivity(new Intent(this, NoInternetActivity.class)));
 
         // configuration stays null until the live data first emits, so readers of it depend on
         // that having happened.
         ConfigLiveData.getInstance().observe(this, config -> configuration = config);
 
-        Account account = preferences.getAccount();
+        Account2 account = preferences.getSession();
 
         // The listener is set before setSelectedItemId so the initial selection also attaches the
         // first fragment. Users with no stored account start on categories, the rest on home.
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         if (account == null) {
-            actionBar.a(R.string.categories_fragment_title);
+            actionBar.setTitle(R.string.categories_fragment_title);
             bottomNavigation.setSelectedItemId(R.id.action_categories);
         } else {
-            actionBar.a(R.string.home_fragment_title);
+            actionBar.setTitle(R.string.home_fragment_title);
             bottomNavigation.setSelectedItemId(R.id.action_home);
         }
 
@@ -179,7 +179,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         FragmentManager manager = context.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.frame_container, fragment, screenId);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             if (billingClient != null && billingClient.isReady()) {
                 billing.billingClient.endConnection();
                 billing.billingClient = null;
-                billing.purchaseListener = null;
+                billing.listener = null;
             }
         }
 
@@ -218,12 +218,12 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             Drawable icon;
             if (newState) {
                 analytics.logEvent("enable_notification", new Bundle());
-                icon = ContextCompat.c(this, R.drawable.ic_notifications);
+                icon = ContextCompat.getDrawable(this, R.drawable.ic_notifications);
                 menuItem.setIcon(icon);
                 toastMessage = R.string.notification_enabled;
             } else {
                 analytics.logEvent("disable_notification", new Bundle());
-                icon = ContextCompat.c(this, R.drawable.ic_notifications_off);
+                icon = ContextCompat.getDrawable(this, R.drawable.ic_notifications_off);
                 menuItem.setIcon(icon);
                 toastMessage = R.string.notification_disabled;
             }
@@ -231,7 +231,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             return true;
         } else if (item.getItemId() == R.id.category_suggestion) {
             CategorySuggestionDialog dialog = new CategorySuggestionDialog();
-            dialog.a(getSupportFragmentManager(), "category_suggestion");
+            dialog.show(getSupportFragmentManager(), "category_suggestion");
             return true;
         }
 
@@ -246,10 +246,10 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // once the connection starts.
         if (billing != null && billing.responseCode == 0) {
             PurchaseQueryTask task = new PurchaseQueryTask(billing);
-            if (billing.isServiceConnected) {
+            if (billing.connected) {
                 task.run();
             } else {
-                billing.startServiceConnection(task);
+                billing.startConnection(task);
             }
         }
     }
@@ -263,7 +263,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // shared FAB and the centre menu label, drops the previous screen's click listener and
         // hands the fragment this presenter.
         if (fragment.getClass().equals(CategoriesFragment.class)) {
-            actionBar.a(R.string.categories_fragment_title);
+            actionBar.setTitle(R.string.categories_fragment_title);
             fab.setImageResource(R.drawable.ic_add);
             fab.setSupportImageTintList(ColorStateList.valueOf(Color.parseColor("#e1f5fe")));
             bottomNavigation.getMenu().findItem(R.id.center_menu).setTitle(R.string.add_custom_category_menu);
@@ -275,7 +275,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             categories.billingManager = billing;
             categories.presenter = this;
         } else if (fragment.getClass().equals(HomeFragment.class)) {
-            actionBar.a(R.string.home_fragment_title);
+            actionBar.setTitle(R.string.home_fragment_title);
             fab.setImageResource(R.drawable.ic_favorite_border);
             fab.setSupportImageTintList(ColorStateList.valueOf(Color.parseColor("#ffcc0000")));
             bottomNavigation.getMenu().findItem(R.id.center_menu).setTitle(R.string.add_favorite_menu);
@@ -284,7 +284,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             setFavoriteEnabled(true);
 
             HomeFragment fr = (HomeFragment) fragment;
-            fr.presenter = this;
+            fr.view = this;
         }
     }
 
@@ -300,10 +300,10 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         MenuItem menuItem;
         if (preferences.isAutoChangeEnabled()) {
             menuItem = this.menu.getItem(0);
-            menuItem.setIcon(ContextCompat.c(this, R.drawable.ic_notifications));
+            menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_notifications));
         } else {
             menuItem = this.menu.getItem(0);
-            menuItem.setIcon(ContextCompat.c(this, R.drawable.ic_notifications_off));
+            menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_notifications_off));
         }
 
         return true;
@@ -314,15 +314,15 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // Custom and built-in categories are kept in separate hidden sets. Each set is read,
         // changed and written back whole.
         if (category.isCustom) {
-            Set<String> set = preferences.getHiddenCustomCategories();
+            Set<String> set = preferences.getSavedCustomCategories();
             set.remove(category.categoryId);
-            preferences.setHiddenCustomCategories(set);
+            preferences.setSavedCustomCategories2(set);
         } else {
-            Set<String> set = preferences.getHiddenCategories();
+            Set<String> set = preferences.getSavedCategories();
             set.remove(category.categoryId);
-            preferences.setHiddenCategories(set);
+            preferences.setSavedCategories2(set);
         }
-        if (MaterialResources.a(preferences.getHiddenCategories())) {
+        if (z.a(preferences.getSavedCategories())) {
             removeBadge();
         }
     }
@@ -330,17 +330,17 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     @Override
     public void hideCategory(Category category) {
         if (category.isCustom) {
-            Set<String> set = preferences.getHiddenCustomCategories();
+            Set<String> set = preferences.getSavedCustomCategories();
             set.add(category.categoryId);
-            preferences.setHiddenCustomCategories(set);
+            preferences.setSavedCustomCategories2(set);
         } else {
-            Set<String> set = preferences.getHiddenCategories();
+            Set<String> set = preferences.getSavedCategories();
             set.add(category.categoryId);
-            preferences.setHiddenCategories(set);
+            preferences.setSavedCategories2(set);
         }
         // The home badge is shown only to users without an account, and it always shows 1, not the
         // number of hidden categories.
-        if (preferences.getAccount() == null) {
+        if (preferences.getSession() == null) {
             BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.action_home);
             badge.setNumber(1);
         }
@@ -356,7 +356,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
     @Override
     public void unselectCategory(Category category) {
-        billing.initiatePurchaseFlow(category.categoryId, category.categoryName);
+        billing.startPurchaseFlow(category.categoryId, category.categoryName);
     }
 
     public final void removeBadge() {
@@ -371,7 +371,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             AccountLiveData.instance = new AccountLiveData(this);
         }
         AccountLiveData accountLiveData = AccountLiveData.instance;
-        Account account = accountLiveData.settings.getAccount();
+        Account2 account = accountLiveData.repository.getSession();
         if (account != null) {
             accountLiveData.update(account);
         }
@@ -384,22 +384,22 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // Saved categories are sent to the server only when a user is signed in; otherwise the
         // selection is not synced.
         if (auth.f != null) {
-            repository.fetchToken(true)
-                    .a(token -> repository.updateSavedCategories(set, token))
+            repository.getIdToken(true)
+                    .continueWithTask(token -> repository.saveSavedCategories(set, token))
                     .addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
                     });
         }
     }
 
     @Override
-    public void onPurchaseRestored(v purchase) {
+    public void onPurchase(v purchase) {
         // The flag is written before the reloads so they can see it. categoriesFragment is created
-        // if missing so reloadCategories always has a target.
+        // if missing so hideBuyPremiumCard always has a target.
         preferences.getEditor().putBoolean("uWvgS7tLQDsSOPN", true).apply();
         if (categoriesFragment == null) {
             categoriesFragment = new CategoriesFragment();
         }
-        categoriesFragment.reloadCategories();
+        categoriesFragment.hideBuyPremiumCard();
         CategoriesLiveData.getInstance(this).reload(false);
     }
 
@@ -429,10 +429,10 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // The count query blocks, so it runs off the UI thread, and both dialogs are posted back
         // with runOnUiThread.
         AsyncTask.execute(() -> {
-            CustomCategoryDaoImpl dao = (CustomCategoryDaoImpl) database.dao;
+            CategoryDaoImpl dao = (CategoryDaoImpl) database.categoryDao;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(cc.id) FROM CustomCategory cc", 0);
-            dao.db.b();
-            Cursor cursor = DBUtil.query(dao.db, query, false, null);
+            dao.database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.database, query, false, null);
             long count;
             try {
                 // An empty result counts as 0.
@@ -441,7 +441,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
                 // Closing and releasing in finally frees the cursor and the query even when the
                 // read fails.
                 cursor.close();
-                query.f();
+                query.release();
             }
 
             // For example, with maxFreeCustomCategory at 3, a non-premium user with 3 categories
@@ -451,13 +451,13 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.buy_custom_category_dialog_title)
                             .setMessage(R.string.buy_custom_category_dialog_description);
-                    builder.setPositiveButton(R.string.yes, (dialog, which) -> billing.initiatePurchaseFlow("1", "buy_custom_category"))
+                    builder.setPositiveButton(R.string.yes, (dialog, which) -> billing.startPurchaseFlow("1", "buy_custom_category"))
                             .setNegativeButton(R.string.no, (dialog, which) -> {
                             });
                     builder.create().show();
                 });
             } else {
-                runOnUiThread(() -> new CustomCategoryDialog().a(getSupportFragmentManager(), "category_suggestion"));
+                runOnUiThread(() -> new CustomCategoryDialog().show(getSupportFragmentManager(), "category_suggestion"));
             }
         });
     }

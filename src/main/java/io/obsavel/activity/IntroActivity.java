@@ -54,7 +54,7 @@ public class IntroActivity extends AppIntro2 {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e();
+            getSupportActionBar().hide();
         }
         showStatusBar(false);
 

@@ -47,7 +47,7 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
 
         // Each delivery builds a new adapter from the current preferences, so category and
         // offline-mode changes appear on the next emission.
-        CategoriesLiveData.getInstance(getContext()).a(this, categories -> {
+        CategoriesLiveData.getInstance(getContext()).observe(this, categories -> {
             loadingPanel.setVisibility(View.GONE);
             adapter = new CategoryAdapter(categories, preferences.getAllCategories(), preferences.isOfflineModeEnabled(), currentFragment);
             categoriesList.setAdapter(adapter);
@@ -67,7 +67,7 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
         super.onPause();
         // Hands the saved categories to the presenter each time the fragment leaves the
         // foreground.
-        presenter.setFavoriteIds(SettingsManager.getInstance(this.getContext()).getSavedCategories());
+        presenter.onCategoriesSelected(SettingsManager.getInstance(this.getContext()).getSavedCategories());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
         categoriesList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Keep the first argument equal to the layout manager's column count of 2.
         categoriesList.addItemDecoration(new GridSpacingDecoration(2, 25, true));
-        presenter.setBuyPremiumClickListener(v -> presenter.reloadCategories());
+        presenter.setBuyPremiumClickListener(v -> presenter.onAddCustomCategory());
     }
 
     /**
@@ -125,11 +125,11 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
      */
     public interface CategoriesView {
 
-        void reloadCategories();
+        void onAddCustomCategory();
 
         void setBuyPremiumClickListener(View.OnClickListener listener);
 
-        void setFavoriteIds(Set<String> favoriteIds);
+        void onCategoriesSelected(Set<String> favoriteIds);
 
         void showCategory(Category category);
 

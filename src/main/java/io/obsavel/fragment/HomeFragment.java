@@ -1,6 +1,5 @@
 package io.obsavel.fragment;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,18 +18,22 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.s;
-
-import c.e.a.b.b.a.d.c_2;
-import c.e.a.b.b.a.d.d.h_2;
-import c.e.a.b.k.i_2;
 import c.e.a.c.x.z;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -41,7 +44,7 @@ import app.billing.SettingsManager;
 import app.billing.WallpaperScheduler;
 import app.network.model.Account2;
 import app.wallpaper.repository.AuthTokenContinuation;
-import app.core.repository.TokenStoreContinuation;
+import app.wallpaper.repository.FavoriteCategoryLoader;
 import app.wallpaper.repository.WallpaperRepository;
 import app.schedule.Interval;
 import app.schedule.IntervalUnit;
@@ -55,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -89,7 +91,7 @@ public class HomeFragment extends Fragment {
     public Set<String> favoriteIds;
     public boolean running;
     public ConfigurationDto configuration;
-    public c.e.a.b.b.a.d.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
 
     public AppCompatImageView currentImage;
     public RelativeLayout noImagePanel;
@@ -142,35 +144,11 @@ public class HomeFragment extends Fragment {
 
         // Sign-in options based on the defaults, using the web client id for ID tokens
         Activity activity = getActivity();
-        // Copies every field of the default options and replaces only the server client id with
-        // the web client id.
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.t;
-        s.b(defaultOptions);
-        HashSet scopes = new HashSet<>(defaultOptions.f);
-        boolean serverAuthCodeRequested = defaultOptions.i;
-        boolean forceCodeForRefreshToken = defaultOptions.j;
-        String serverClientId = defaultOptions.k;
-        Account account = defaultOptions.g;
-        String hostedDomain = defaultOptions.l;
-        Map<Integer, c.e.a.b.b.a.d.d.a_2> extensions = GoogleSignInOptions.a(defaultOptions.m);
-        String logSessionId = defaultOptions.n;
-        String webClientId = activity.getString(R.string.default_web_client_id);
-        s.b(webClientId);
-        // The condition holds only when the defaults carry no server client id or carry the web
-        // client id itself.
-        s.a(serverClientId == null || serverClientId.equals(webClientId), (Object) "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.p);
-        if (scopes.contains(GoogleSignInOptions.s_2) && scopes.contains(GoogleSignInOptions.r)) {
-            scopes.remove(GoogleSignInOptions.r);
-        }
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.q);
-        }
-        ArrayList scopeList = new ArrayList<>(scopes);
-        GoogleSignInOptions options = new GoogleSignInOptions(3, scopeList, account, true, serverAuthCodeRequested,
-                forceCodeForRefreshToken, webClientId, hostedDomain, extensions, logSessionId);
-        s.b(options);
-        googleSignInClient = new c.e.a.b.b.a.d.b_2(activity, options);
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        googleSignInClient = GoogleSignIn.getClient(activity, options);
 
         // With auth.f null, a dialog offers sign-in. Otherwise, the session's id is toggled in
         // favoriteIds. The change stays in memory until onPause syncs it.
@@ -242,22 +220,9 @@ public class HomeFragment extends Fragment {
         }
         // Loads the wallpaper into the preview, sets the favourite icon and lock from stored
         // favourites, and keeps the wallpaper for the next onViewCreated.
-        AccountLiveData.instance.a(this, wallpaper -> {
+        AccountLiveData.instance.observe(this, wallpaper -> {
             // Load the current wallpaper into the preview image
-            Context currentContext = getContext();
-            s.a((Object) currentContext,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            c.b.a.o.l retriever = c.b.a.b_2.a(currentContext).j;
-            s.a((Object) getContext(),
-                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-            c.b.a.j_2 requestManager;
-            if (c.b.a.t.j_2.b()) {
-                requestManager = retriever.a(getContext().getApplicationContext());
-            } else {
-                b.l.a.h_2 childFragmentManager = getChildFragmentManager();
-                requestManager = retriever.a(getContext(), childFragmentManager, this, isVisible());
-            }
-            requestManager.a(wallpaper.url).a(currentImage);
+            Glide.with(this).load(wallpaper.url).into(currentImage);
 
             noImagePanel.setVisibility(View.GONE);
             Set<String> favorites = preferences.getFavoriteWallpapers();
@@ -274,7 +239,7 @@ public class HomeFragment extends Fragment {
         // Rebuilds the allowed intervals for every configuration. The saved interval is restored
         // only when it is still allowed. Otherwise index 0, the shortest allowed, is used. At
         // least one interval must pass, because index 0 is read unconditionally.
-        ConfigLiveData.getInstance().a(this, configuration -> {
+        ConfigLiveData.getInstance().observe(this, configuration -> {
             this.configuration = configuration;
 
             refreshOptions = new ArrayList<>();
@@ -313,21 +278,11 @@ public class HomeFragment extends Fragment {
         // 42 is the only request code handled. The sign-in launch must use the same value.
         if (requestCode == 42) {
             Context context = getContext();
-            c_2 result = h_2.a(data);
-            c.e.a.b.k.g_2<GoogleSignInAccount> task;
-            // A missing result, or one whose status fails or carries no account, yields a failed
-            // task. Only the remaining case carries the account.
-            if (result == null) {
-                task = s.a(s.a(Status.j));
-            } else if (result.e.n() && result.f != null) {
-                task = s.d(result.f);
-            } else {
-                task = s.a(s.a(result.e));
-            }
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
-            c.e.a.b.k.g_2 saveProfile;
+            Task saveProfile;
             try {
-                GoogleSignInAccount account = task.a(c.e.a.b.d.l.b_2.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
 
                 if (account != null) {
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -335,31 +290,30 @@ public class HomeFragment extends Fragment {
                     SettingsManager settingsManager = SettingsManager.getInstance(context);
                     WallpaperRepository wallpaperRepository = WallpaperRepository.getInstance(context);
 
-                    c.e.c.j.s credential = new c.e.c.j.s(account.g, null);
+                    c.e.c.j.s credential = new c.e.c.j.s(account.getIdToken(), null);
 
                     // The Firebase sign-in, favourites load and profile save happen only when no
                     // user is signed in. Otherwise the chain fails with "User already logged in".
                     if (firebaseAuth.f == null) {
-                        c.e.a.b.k.g_2<c.e.c.j.c_2> authenticate = firebaseAuth.a(credential);
-                        c.e.a.b.k.c_2 onAuthenticated = authResult -> z.a(firebaseAnalytics, authResult);
-                        authenticate.a(i_2.a, onAuthenticated);
-                        c.e.a.b.k.g_2 loadFavorites = authenticate.a(authResult -> z.a(wallpaperRepository, authResult));
-                        c.e.a.b.k.e_2<List> onFavoritesLoaded = profiles -> z.a(settingsManager, profiles);
-                        loadFavorites.a(i_2.a, onFavoritesLoaded);
-                        saveProfile = loadFavorites.a(z::a);
+                        Task<c.e.c.j.c_2> authenticate = firebaseAuth.a(credential);
+                        authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> z.a(firebaseAnalytics, authResult));
+                        Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> z.a(wallpaperRepository, authResult));
+                        OnSuccessListener<List<String>> onFavoritesLoaded = profiles -> z.a(settingsManager, profiles);
+                        loadFavorites.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onFavoritesLoaded);
+                        saveProfile = loadFavorites.continueWithTask(z::a);
                     } else {
-                        saveProfile = s.a(new Exception("User already logged in"));
+                        saveProfile = Tasks.forException(new Exception("User already logged in"));
                     }
                 } else {
-                    saveProfile = s.a(new Exception("Unable to create account"));
+                    saveProfile = Tasks.forException(new Exception("Unable to create account"));
                 }
-            } catch (c.e.a.b.d.l.b_2 e) {
-                saveProfile = s.a(new Exception("Unable to create account", e));
+            } catch (ApiException e) {
+                saveProfile = Tasks.forException(new Exception("Unable to create account", e));
             }
 
             // Rereads favourites stored during sign-in, then toggles the session id as the
             // favourite button does.
-            c.e.a.b.k.e_2<Void> onProfileSaved = v -> {
+            OnSuccessListener<Void> onProfileSaved = v -> {
                 favoriteIds = preferences.getFavoriteWallpapers();
                 Account2 savedWallpaper = preferences.getSession();
 
@@ -373,10 +327,10 @@ public class HomeFragment extends Fragment {
                     }
                 }
             };
-            saveProfile.a(i_2.a, onProfileSaved);
+            saveProfile.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onProfileSaved);
             // Every failure above, including an existing sign-in, ends in the same toast.
-            c.e.a.b.k.d_2 onProfileFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
-            saveProfile.a(i_2.a, onProfileFailed);
+            OnFailureListener onProfileFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
+            saveProfile.addOnFailureListener(TaskExecutors.MAIN_THREAD, onProfileFailed);
         }
     }
 
@@ -391,25 +345,26 @@ public class HomeFragment extends Fragment {
             final WallpaperRepository repository = wallpaperRepository;
             // Copied so the asynchronous save works on a fixed list.
             final List<String> favorites = new ArrayList<>(favoriteIds);
-            // Use the cached token when present, otherwise request and store a new one
-            c.e.a.b.k.g_2 tokenTask = repository.storage.sharedPreferences.getString("fqvzOy5M4m6SVdD", null) == null
-                    ? repository.requestToken(true)
-                    .b(AsyncTask.THREAD_POOL_EXECUTOR, new AuthTokenContinuation(repository))
-                    .b(AsyncTask.THREAD_POOL_EXECUTOR, new TokenStoreContinuation(repository))
-                    : s.d((Object) repository.storage.sharedPreferences.getString("fqvzOy5M4m6SVdD", null));
-            c.e.a.b.k.g_2 saveTask = tokenTask.a(token -> repository.authorize(token))
-                    .a(token -> repository.saveFavoriteCategoryWallpapers(favorites, token));
+            // Use the cached favourite category when present, otherwise load it, or create it, and
+            // store it
+            Task tokenTask = repository.preferences.prefs.getString("fqvzOy5M4m6SVdD", null) == null
+                    ? repository.getIdToken(true)
+                    .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategoryLoader(repository))
+                    .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new AuthTokenContinuation(repository))
+                    : Tasks.forResult(repository.preferences.prefs.getString("fqvzOy5M4m6SVdD", null));
+            Task saveTask = tokenTask.continueWithTask(token -> repository.fetchIdToken(token))
+                    .continueWithTask(token -> repository.saveFavoriteCategoryWallpapers(favorites, token));
             // The indicator is shown when the server returns more ids than are stored locally. The
             // local set is then replaced by the server list.
-            c.e.a.b.k.e_2<List<String>> onSaved = wallpapers -> {
+            OnSuccessListener<List<String>> onSaved = wallpapers -> {
                 if (wallpapers.size() > preferences.getFavoriteWallpapers().size()) {
                     view.showFavoriteIndicator();
                 } else {
                     view.clearFavoriteIndicator();
                 }
-                preferences.setFavoriteWallpapers(new HashSet<>(wallpapers));
+                preferences.setFavoriteWallpapers2(new HashSet<>(wallpapers));
             };
-            saveTask.a(i_2.a, onSaved);
+            saveTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSaved);
         }
 
         // Applies the start/stop state and interval every time the fragment pauses.
@@ -451,7 +406,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 wallpaperWorker.scheduleWallpaperWork(refreshInterval);
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = preferences.getEditor();
                 editor.putString("fV6ZrhyVbPF8fJT", refreshInterval.unit.id).apply();
                 editor.putInt("Avhhs3JNqWkl9Xt", refreshInterval.count).apply();
                 editor.apply();
@@ -469,7 +424,7 @@ public class HomeFragment extends Fragment {
         final View.OnClickListener onClickListener;
 
         if (running) {
-            startStopButton.setIcon(b.h.f.a_2.c(getContext(), R.drawable.ic_stop));
+            startStopButton.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_stop));
             startStopButton.setText(getString(R.string.stop).toUpperCase());
             button = startStopButton;
             onClickListener = (v) -> {
@@ -487,7 +442,7 @@ public class HomeFragment extends Fragment {
                 lastToggleTime = System.currentTimeMillis();
             };
         } else {
-            startStopButton.setIcon(b.h.f.a_2.c(getContext(), R.drawable.ic_play_arrow));
+            startStopButton.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow));
             startStopButton.setText(getString(R.string.play).toUpperCase());
             button = startStopButton;
 
