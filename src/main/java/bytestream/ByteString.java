@@ -1,0 +1,7 @@
+package bytestream;
+
+/**
+ * An immutable string of bytes.
+ */
+public final class ByteString {
+}
