@@ -5,7 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import b.b.k.s;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import c.e.a.c.x.z;
 
@@ -45,7 +48,7 @@ public class CustomCategoryRepository
 
     public CustomCategoryRepository(DatabaseHolder databaseHolder)
     {
-        categoryDao = databaseHolder.database.categoryDao();
+        categoryDao = databaseHolder.database.customCategoryDao();
         itemDao = databaseHolder.database.customWallpaperDao();
     }
 
@@ -61,16 +64,16 @@ public class CustomCategoryRepository
         }
 
         CategoryDaoImpl categoryDaoImpl = (CategoryDaoImpl) categoryDao;
-        categoryDaoImpl.database.b();
-        categoryDaoImpl.database.c();
+        categoryDaoImpl.database.assertNotSuspendingTransaction();
+        categoryDaoImpl.database.beginTransaction();
         try
         {
-            categoryDaoImpl.updateAdapter.a(object.category);
-            categoryDaoImpl.database.h();
+            categoryDaoImpl.categoryUpdateAdapter.handle(object.category);
+            categoryDaoImpl.database.setTransactionSuccessful();
         }
         finally
         {
-            categoryDaoImpl.database.e();
+            categoryDaoImpl.database.endTransaction();
         }
 
         ((WallpaperDaoImpl) itemDao).deleteByCategoryId(object.category.id);
@@ -81,29 +84,16 @@ public class CustomCategoryRepository
         }
 
         WallpaperDaoImpl wallpaperDaoImpl = (WallpaperDaoImpl) itemDao;
-        wallpaperDaoImpl.database.b();
-        wallpaperDaoImpl.database.c();
+        wallpaperDaoImpl.database.assertNotSuspendingTransaction();
+        wallpaperDaoImpl.database.beginTransaction();
         try
         {
-            b.s.c_2 insertionAdapter = wallpaperDaoImpl.insertionAdapter;
-            b.u.a.f.f_2 statement = insertionAdapter.a();
-            try
-            {
-                for (Wallpaper item : object.wallpapers)
-                {
-                    insertionAdapter.a(statement, item);
-                    statement.a();
-                }
-            }
-            finally
-            {
-                insertionAdapter.a(statement);
-            }
-            wallpaperDaoImpl.database.h();
+            wallpaperDaoImpl.wallpaperInsertionAdapter.insert(object.wallpapers);
+            wallpaperDaoImpl.database.setTransactionSuccessful();
         }
         finally
         {
-            wallpaperDaoImpl.database.e();
+            wallpaperDaoImpl.database.endTransaction();
         }
     }
 
@@ -118,35 +108,35 @@ public class CustomCategoryRepository
         CategoryWithWallpapers result = null;
         ArrayList<Wallpaper> wallpapers = null;
 
-        b.s.j_2 query = b.s.j_2.a("SELECT * FROM CustomCategory WHERE id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CustomCategory WHERE id = ?", 1);
         query.bindLong(1, id);
 
-        categoryDaoImpl.database.b();
-        categoryDaoImpl.database.c();
+        categoryDaoImpl.database.assertNotSuspendingTransaction();
+        categoryDaoImpl.database.beginTransaction();
         try
         {
-            Cursor cursor = b.s.n.b_2.a(categoryDaoImpl.database, query, true, null);
+            Cursor cursor = DBUtil.query(categoryDaoImpl.database, query, true, null);
             try
             {
-                int idIndex = s.b(cursor, "id");
-                int nameIndex = s.b(cursor, "name");
-                int coverPathIndex = s.b(cursor, "coverPath");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int coverPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverPath");
 
                 // Collect the category ids whose wallpapers are loaded below
-                b.e.e_2<ArrayList<Wallpaper>> wallpapersByCategory = new b.e.e_2<>(10);
+                LongSparseArray<ArrayList<Wallpaper>> wallpapersByCategory = new LongSparseArray<>(10);
                 while (cursor.moveToNext())
                 {
                     if (!cursor.isNull(idIndex))
                     {
                         long categoryId = cursor.getLong(idIndex);
-                        if (wallpapersByCategory.a(categoryId) == null)
+                        if (wallpapersByCategory.get(categoryId) == null)
                         {
-                            wallpapersByCategory.c(categoryId, new ArrayList<Wallpaper>());
+                            wallpapersByCategory.put(categoryId, new ArrayList<Wallpaper>());
                         }
                     }
                 }
                 cursor.moveToPosition(-1);
-                categoryDaoImpl.fetchWallpapers(wallpapersByCategory);
+                categoryDaoImpl.fillWallpapersByCategory(wallpapersByCategory);
 
                 if (cursor.moveToFirst())
                 {
@@ -165,7 +155,7 @@ public class CustomCategoryRepository
 
                     if (!cursor.isNull(idIndex))
                     {
-                        wallpapers = wallpapersByCategory.a(cursor.getLong(idIndex));
+                        wallpapers = wallpapersByCategory.get(cursor.getLong(idIndex));
                     }
 
                     if (wallpapers == null)
@@ -177,17 +167,17 @@ public class CustomCategoryRepository
                     result.category = category;
                     result.wallpapers = wallpapers;
                 }
-                categoryDaoImpl.database.h();
+                categoryDaoImpl.database.setTransactionSuccessful();
             }
             finally
             {
                 cursor.close();
-                query.f();
+                query.release();
             }
         }
         finally
         {
-            categoryDaoImpl.database.e();
+            categoryDaoImpl.database.endTransaction();
         }
 
         return result;
@@ -198,27 +188,17 @@ public class CustomCategoryRepository
         CustomCategory category = new CustomCategory(name);
 
         CategoryDaoImpl categoryDaoImpl = (CategoryDaoImpl) categoryDao;
-        categoryDaoImpl.database.b();
-        categoryDaoImpl.database.c();
+        categoryDaoImpl.database.assertNotSuspendingTransaction();
+        categoryDaoImpl.database.beginTransaction();
         long id;
         try
         {
-            b.s.c_2 insertionAdapter = categoryDaoImpl.insertionAdapter;
-            b.u.a.f.f_2 statement = insertionAdapter.a();
-            try
-            {
-                insertionAdapter.a(statement, category);
-                id = statement.a();
-            }
-            finally
-            {
-                insertionAdapter.a(statement);
-            }
-            categoryDaoImpl.database.h();
+            id = categoryDaoImpl.categoryInsertionAdapter.insertAndReturnId(category);
+            categoryDaoImpl.database.setTransactionSuccessful();
         }
         finally
         {
-            categoryDaoImpl.database.e();
+            categoryDaoImpl.database.endTransaction();
         }
 
         category.id = id;
@@ -234,16 +214,16 @@ public class CustomCategoryRepository
         }
 
         CategoryDaoImpl categoryDaoImpl = (CategoryDaoImpl) categoryDao;
-        categoryDaoImpl.database.b();
-        categoryDaoImpl.database.c();
+        categoryDaoImpl.database.assertNotSuspendingTransaction();
+        categoryDaoImpl.database.beginTransaction();
         try
         {
-            categoryDaoImpl.deletionAdapter.a(object.category);
-            categoryDaoImpl.database.h();
+            categoryDaoImpl.categoryDeletionAdapter.handle(object.category);
+            categoryDaoImpl.database.setTransactionSuccessful();
         }
         finally
         {
-            categoryDaoImpl.database.e();
+            categoryDaoImpl.database.endTransaction();
         }
 
         callback.onResult(null);

@@ -2,83 +2,86 @@ package app.db;
 
 import android.database.Cursor;
 
-import b.b.k.s;
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h_2;
-import b.s.j_2;
-import b.u.a.f.f_2;
+import androidx.collection.LongSparseArray;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 
 @SuppressWarnings("unchecked")
 public final class CategoryDaoImpl implements CategoryDao {
-  public final h_2 database;
+  public final RoomDatabase database;
 
-  public final c_2<CustomCategory> categoryInsertionAdapter;
+  public final EntityInsertionAdapter<CustomCategory> categoryInsertionAdapter;
 
-  public final b_2<CustomCategory> categoryDeletionAdapter;
+  public final EntityDeletionOrUpdateAdapter<CustomCategory> categoryDeletionAdapter;
 
-  public final b_2<CustomCategory> categoryUpdateAdapter;
+  public final EntityDeletionOrUpdateAdapter<CustomCategory> categoryUpdateAdapter;
 
-  public CategoryDaoImpl(h_2 database) {
+  public CategoryDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.categoryInsertionAdapter = new c_2<CustomCategory>(database) {
+    this.categoryInsertionAdapter = new EntityInsertionAdapter<CustomCategory>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new category with the default id is not stored
         // with key 0.
         return "INSERT OR ABORT INTO `CustomCategory` (`id`,`name`,`coverPath`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, CustomCategory value) {
-        stmt.e.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CustomCategory value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.e.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.coverPath == null) {
-          stmt.e.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e.bindString(3, value.coverPath);
+          stmt.bindString(3, value.coverPath);
         }
       }
     };
-    this.categoryDeletionAdapter = new b_2<CustomCategory>(database) {
+    this.categoryDeletionAdapter = new EntityDeletionOrUpdateAdapter<CustomCategory>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `CustomCategory` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, CustomCategory value) {
-        stmt.e.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CustomCategory value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.categoryUpdateAdapter = new b_2<CustomCategory>(database) {
+    this.categoryUpdateAdapter = new EntityDeletionOrUpdateAdapter<CustomCategory>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is bound both as the new value and as the WHERE key, so an update never changes
         // it.
         return "UPDATE OR ABORT `CustomCategory` SET `id` = ?,`name` = ?,`coverPath` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, CustomCategory value) {
-        stmt.e.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CustomCategory value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.e.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.coverPath == null) {
-          stmt.e.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e.bindString(3, value.coverPath);
+          stmt.bindString(3, value.coverPath);
         }
-        stmt.e.bindLong(4, value.id);
+        stmt.bindLong(4, value.id);
       }
     };
   }
@@ -88,26 +91,26 @@ public final class CategoryDaoImpl implements CategoryDao {
    * with no query.
    */
   public final void fillWallpapersByCategory(
-      final b.e.e_2<ArrayList<Wallpaper>> _map) {
-    boolean _stop = _map.d() == 0;
+      final LongSparseArray<ArrayList<Wallpaper>> _map) {
+    boolean _stop = _map.size() == 0;
     if (_stop)  {
       return;
     }
     // query in chunks of at most 999 bound arguments
-    if (_map.d() > 999) {
+    if (_map.size() > 999) {
       // 999 matches SQLite's default limit on bound parameters. For example, 2500 keys are queried
       // as 999, 999 and 502.
-      b.e.e_2<ArrayList<Wallpaper>> _tmpInnerMap = new b.e.e_2<ArrayList<Wallpaper>>(999);
+      LongSparseArray<ArrayList<Wallpaper>> _tmpInnerMap = new LongSparseArray<ArrayList<Wallpaper>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.d();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.c(_map.a(_mapIndex), _map.b(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex ++;
         _tmpIndex ++;
         if (_tmpIndex == 999) {
           fillWallpapersByCategory(_tmpInnerMap);
-          _tmpInnerMap = new b.e.e_2<ArrayList<Wallpaper>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<Wallpaper>>(999);
           _tmpIndex = 0;
         }
       }
@@ -119,37 +122,37 @@ public final class CategoryDaoImpl implements CategoryDao {
     }
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`categoryId`,`path` FROM `CustomWallpaper` WHERE `categoryId` IN (");
-    final int _inputSize = _map.d();
-    b.s.n.c_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One placeholder and one bound id per key, so the argument count equals the map size.
     final int _argCount = 0 + _inputSize;
-    final j_2 _stmt = j_2.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.d(); i++) {
-      final long _item = _map.a(i);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = b.s.n.b_2.a(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = s.a(_cursor, "categoryId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "categoryId");
       // Without a categoryId column nothing is filled, but the finally block still closes the
       // cursor.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = s.a(_cursor, "id");
-      final int _cursorIndexOfCategoryId = s.a(_cursor, "categoryId");
-      final int _cursorIndexOfPath = s.a(_cursor, "path");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndex(_cursor, "categoryId");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndex(_cursor, "path");
       while(_cursor.moveToNext()) {
         final long _tmpKey;
         // A row is skipped when its categoryId is null or the lookup gives null, so unrelated rows
         // are ignored.
         if (!_cursor.isNull(_itemKeyIndex)) {
           _tmpKey = _cursor.getLong(_itemKeyIndex);
-          final ArrayList<Wallpaper> _tmp = _map.a(_tmpKey);
+          final ArrayList<Wallpaper> _tmp = _map.get(_tmpKey);
           if (_tmp != null) {
             final Wallpaper _item_1;
             _item_1 = new Wallpaper();

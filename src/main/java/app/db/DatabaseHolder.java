@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.Context;
 
-import b.b.k.s;
+import androidx.room.Room;
 
 import io.obsavel.dao.AppDatabase;
 
@@ -14,7 +14,7 @@ public class DatabaseHolder
 	public DatabaseHolder(Context context)
 	{
 		// Construction does not assign the static instance field.
-		database = (AppDatabase) s.a(context, AppDatabase.class, "app-database")
-				.a();
+		database = (AppDatabase) Room.databaseBuilder(context, AppDatabase.class, "app-database")
+				.build();
 	}
 }

@@ -1,54 +1,54 @@
 package app.db;
 
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h_2;
-import b.s.l;
-import b.u.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class WallpaperDaoImpl implements CustomWallpaperDao {
-  public final h_2 database;
+  public final RoomDatabase database;
 
-  public final c_2<Wallpaper> wallpaperInsertionAdapter;
+  public final EntityInsertionAdapter<Wallpaper> wallpaperInsertionAdapter;
 
-  public final l deleteByCategoryStatement;
+  public final SharedSQLiteStatement deleteByCategoryStatement;
 
-  public WallpaperDaoImpl(h_2 database) {
+  public WallpaperDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.wallpaperInsertionAdapter = new c_2<Wallpaper>(database) {
+    this.wallpaperInsertionAdapter = new EntityInsertionAdapter<Wallpaper>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // categoryId is always bound as a number. Only the id goes through nullif, so an id of 0
         // is not stored as 0.
         return "INSERT OR ABORT INTO `CustomWallpaper` (`id`,`categoryId`,`path`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, Wallpaper value) {
-        stmt.e.bindLong(1, value.id);
-        stmt.e.bindLong(2, value.categoryId);
+      public void bind(SupportSQLiteStatement stmt, Wallpaper value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.categoryId);
         if (value.path == null) {
-          stmt.e.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e.bindString(3, value.path);
+          stmt.bindString(3, value.path);
         }
       }
     };
-    new b_2<Wallpaper>(database) {
+    new EntityDeletionOrUpdateAdapter<Wallpaper>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `CustomWallpaper` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, Wallpaper value) {
-        stmt.e.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Wallpaper value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.deleteByCategoryStatement = new l(database) {
+    this.deleteByCategoryStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Removes every wallpaper of the category; matching no rows is not an error.
         final String _query = "DELETE FROM CustomWallpaper WHERE categoryId = ?";
         return _query;
@@ -62,21 +62,19 @@ public final class WallpaperDaoImpl implements CustomWallpaperDao {
    */
   @Override
   public void deleteByCategoryId(final long categoryId) {
-    database.b();
-    final f_2 _stmt = deleteByCategoryStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByCategoryStatement.acquire();
     int _argIndex = 1;
-    _stmt.e.bindLong(_argIndex, categoryId);
-    database.c();
+    _stmt.bindLong(_argIndex, categoryId);
+    database.beginTransaction();
     try {
-      _stmt.f();
-      database.h();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
       // This sits in finally, so it runs even when the delete throws.
-      database.e();
+      database.endTransaction();
       // release the shared statement so it can be reused
-      if (_stmt == deleteByCategoryStatement.c) {
-        deleteByCategoryStatement.a.set(false);
-      }
+      deleteByCategoryStatement.release(_stmt);
     }
   }
 }

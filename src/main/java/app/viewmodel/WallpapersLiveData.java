@@ -15,13 +15,13 @@ public class WallpapersLiveData extends LiveData<CategoryWithWallpapers>
 	public WallpapersLiveData(ContentResolver contentResolver, CustomCategoryRepository database, long categoryId)
 	{
 		this.repository = database;
-		// The category is read and filtered on AsyncTask's pool before a(category) is called.
+		// The category is read and filtered on AsyncTask's pool before postValue(category) is called.
 		AsyncTask.execute(() ->
 		{
 			CategoryWithWallpapers category = repository.getCategory(categoryId);
 			repository.filterValidItems(contentResolver, category);
 			repository.filterValidItems(contentResolver, category);
-			a(category);
+			postValue(category);
 		});
 	}
 	
@@ -31,6 +31,6 @@ public class WallpapersLiveData extends LiveData<CategoryWithWallpapers>
 	public void save(CategoryWithWallpapers categoryWithWallpapers)
 	{
 		repository.updateCategory(categoryWithWallpapers);
-		a(categoryWithWallpapers);
+		postValue(categoryWithWallpapers);
 	}
 }

@@ -145,6 +145,21 @@ public final class AppDatabase_Impl extends AppDatabase {
 	}
 
 	@Override
+	public void clearAllTables() {
+		// RoomDatabase's contract: empties both tables in one transaction.
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `CustomCategory`");
+			_db.execSQL("DELETE FROM `CustomWallpaper`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+		}
+	}
+
+	@Override
 	public InvalidationTracker createInvalidationTracker() {
 		// There are no FTS shadow tables or views, so both maps are empty. Only the two listed
 		// tables are watched for changes.
