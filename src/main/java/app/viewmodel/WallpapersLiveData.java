@@ -26,7 +26,7 @@ public class WallpapersLiveData extends LiveData<CategoryWithWallpapers>
 	}
 	
 	/**
-	 * Writes through the repository first, then passes on the same object on the caller's thread.
+	 * Writes through the repository first, then posts the same object to the observers.
 	 */
 	public void save(CategoryWithWallpapers categoryWithWallpapers)
 	{
