@@ -24,6 +24,7 @@ import c.a.a.a.w;
 import c.a.a.a.x;
 import c.a.a.b.a_2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -42,7 +43,7 @@ public class BillingManager implements w
 {
     public final Activity activity;
     public final PurchaseListener listener;
-    public c.a.a.a.d_2 billingClient;
+    public BillingClient billingClient;
     public FirebaseAnalytics analytics;
 
     public interface PurchaseListener
@@ -105,7 +106,7 @@ public class BillingManager implements w
             bundle.putString("category_id", categoryId);
             bundle.putString("category_name", categoryName);
 
-            analytics.a("purchase_flow_started", bundle);
+            analytics.logEvent("purchase_flow_started", bundle);
         }
 
         Runnable purchase = new Runnable()
@@ -113,7 +114,7 @@ public class BillingManager implements w
             @Override
             public void run()
             {
-                c.a.a.a.d_2 billingClient = BillingManager.this.billingClient;
+                BillingClient billingClient = BillingManager.this.billingClient;
                 Activity activity = BillingManager.this.activity;
                 x premiumPurchase = BillingManager.this.premiumPurchase;
 
@@ -137,7 +138,7 @@ public class BillingManager implements w
 
                 t responseCode;
 
-                if (billingClient2.a())
+                if (billingClient2.isReady())
                 {
                     if (sku == null)
                     {
@@ -377,7 +378,7 @@ public class BillingManager implements w
 
                             c.a.a.a.l billingClient = (c.a.a.a.l) this.billingClient;
 
-                            if (!billingClient.a())
+                            if (!billingClient.isReady())
                             {
                                 t responseCode2 = u.m;
                                 responseListener.a(responseCode2);
@@ -423,7 +424,7 @@ public class BillingManager implements w
                 bundle.putInt("response_code", responseCode.a);
                 bundle.putString("debug_message", responseCode.b);
 
-                analytics.a("user_canceled_purchase", bundle);
+                analytics.logEvent("user_canceled_purchase", bundle);
             }
             else if (responseCodeInt == 7)
             {
@@ -436,14 +437,14 @@ public class BillingManager implements w
                 bundle.putInt("response_code", responseCode.a);
                 bundle.putString("debug_message", responseCode.b);
 
-                analytics.a("purchase_updated_unknown_code", bundle);
+                analytics.logEvent("purchase_updated_unknown_code", bundle);
             }
         }
     }
 
     public void startConnection(Runnable onReady)
     {
-        c.a.a.a.d_2 billingClient = this.billingClient;
+        BillingClient billingClient = this.billingClient;
 
         r listener = new r()
         {
@@ -465,7 +466,7 @@ public class BillingManager implements w
                     bundle.putInt("response_code", responseCode.a);
                     bundle.putString("debug_message", responseCode.b);
 
-                    analytics.a("error_billing_client", bundle);
+                    analytics.logEvent("error_billing_client", bundle);
                 }
 
                 BillingManager.this.responseCode = responseCode.a;
@@ -475,7 +476,7 @@ public class BillingManager implements w
 
         c.a.a.a.l billingClient2 = (c.a.a.a.l) billingClient;
 
-        if (billingClient2.a())
+        if (billingClient2.isReady())
         {
             a_2.a("BillingClient", "Service connection is valid. No need to re-initialize.");
             listener.a(u.l);

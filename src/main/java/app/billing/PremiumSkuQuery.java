@@ -8,6 +8,8 @@ import c.a.a.a.x;
 import c.a.a.a.y;
 import c.a.a.b.a_2;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +31,7 @@ public class PremiumSkuQuery implements Runnable
         List<String> premiumSkus = Collections.singletonList("premium_upgrade");
         ArrayList<String> skuList = new ArrayList<>(premiumSkus);
 
-        c.a.a.a.d_2 billingClient = manager.billingClient;
+        BillingClient billingClient = manager.billingClient;
 
         y listener = new y()
         {
@@ -48,7 +50,7 @@ public class PremiumSkuQuery implements Runnable
 
         c.a.a.a.l billingClient2 = (c.a.a.a.l) billingClient;
 
-        if (!billingClient2.a())
+        if (!billingClient2.isReady())
         {
             t responseCode = u.m;
             listener.a(responseCode, null);

@@ -32,7 +32,7 @@ public class PurchaseQueryTask implements Runnable
 
         v.a_2 result;
 
-        if (!billingClient.a())
+        if (!billingClient.isReady())
         {
             result = new v.a_2(u.m, null);
         }
@@ -68,7 +68,7 @@ public class PurchaseQueryTask implements Runnable
             Bundle bundle = new Bundle();
             bundle.putInt("response_code", result.b.a);
 
-            manager.analytics.a("error_query_purchases", bundle);
+            manager.analytics.logEvent("error_query_purchases", bundle);
         }
 
         if (manager.billingClient != null && result.b.a == 0)

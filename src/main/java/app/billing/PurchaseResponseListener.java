@@ -30,7 +30,7 @@ public class PurchaseResponseListener implements b_2
                 bundle.putString("category_id", manager.categoryId);
                 bundle.putString("category_name", manager.categoryName);
 
-                manager.analytics.a("buy_premium", bundle);
+                manager.analytics.logEvent("buy_premium", bundle);
             }
 
             runnable.run();

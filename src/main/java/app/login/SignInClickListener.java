@@ -26,7 +26,7 @@ public class SignInClickListener implements DialogInterface.OnClickListener
 	public void onClick(final DialogInterface dialog, final int which)
 	{
 		//click yes
-		fragment.analytics.a("accept_login_for_favorite", new Bundle());
+		fragment.analytics.logEvent("accept_login_for_favorite", new Bundle());
 		b_2 client = fragment.googleSignInClient;
 		Context context = client.a;
 		Intent intent;
