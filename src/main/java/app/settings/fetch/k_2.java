@@ -1,0 +1,59 @@
+package app.settings.fetch;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The HTTP call to the settings URL. */
+public class k_2 {
+
+  public final f.a.a.a.l kit;
+  public final String instanceIdentifier;
+  public final String url;
+  public final f.a.a.a.p.e.d_2 httpKit;
+
+  public k_2(f.a.a.a.l kit, String instanceIdentifier, String url, f.a.a.a.p.e.d_2 httpKit) {
+    this.kit = kit;
+    this.instanceIdentifier = instanceIdentifier;
+    this.url = url;
+    this.httpKit = httpKit;
+  }
+
+  /**
+   * GETs the settings URL with the parameters as its query (those that are null left out). Gives
+   * the JSON object that the server answers, or null when it answers another status than 200.
+   */
+  public JSONObject a(t params) throws IOException, JSONException {
+    String[] query = {
+        "instance", instanceIdentifier, "device", params.deviceIdentifier,
+        "installation", params.installationId, "build_version", params.buildVersion,
+        "os_version", params.osVersion, "device_model", params.deviceModel,
+        "build_hash", params.buildHash, "version_name", params.versionName,
+        "version_code", params.versionCode, "source", String.valueOf(params.source),
+        "advertising_id", params.advertisingId};
+    StringBuilder address = new StringBuilder(url);
+    for (int i = 0; i < query.length; i += 2) {
+      if (query[i + 1] != null) {
+        address.append(address.indexOf("?") < 0 ? '?' : '&').append(query[i]).append('=')
+            .append(URLEncoder.encode(query[i + 1], "UTF-8"));
+      }
+    }
+    HttpURLConnection connection = httpKit.a(address.toString());
+    try {
+      connection.setRequestProperty("Accept", "application/json");
+      connection.setRequestProperty("User-Agent", kit.g.getPackageName());
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        return null;
+      }
+      try (InputStream in = connection.getInputStream()) {
+        return new JSONObject(j_2.read(in));
+      }
+    } finally {
+      connection.disconnect();
+    }
+  }
+}
