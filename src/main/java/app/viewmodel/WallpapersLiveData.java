@@ -15,22 +15,22 @@ public class WallpapersLiveData extends LiveData<CategoryWithWallpapers>
 	public WallpapersLiveData(ContentResolver contentResolver, CustomCategoryRepository database, long categoryId)
 	{
 		this.repository = database;
-		// The category is read and filtered on AsyncTask's pool before a(category) is called.
+		// The category is read and filtered on AsyncTask's pool before postValue(category) is called.
 		AsyncTask.execute(() ->
 		{
 			CategoryWithWallpapers category = repository.getCategory(categoryId);
 			repository.filterValidItems(contentResolver, category);
 			repository.filterValidItems(contentResolver, category);
-			a(category);
+			postValue(category);
 		});
 	}
 	
 	/**
-	 * Writes through the repository first, then passes on the same object on the caller's thread.
+	 * Writes through the repository first, then posts the same object to the observers.
 	 */
 	public void save(CategoryWithWallpapers categoryWithWallpapers)
 	{
 		repository.updateCategory(categoryWithWallpapers);
-		a(categoryWithWallpapers);
+		postValue(categoryWithWallpapers);
 	}
 }
