@@ -2,11 +2,12 @@ package app.network;
 
 import android.os.AsyncTask;
 
-import b.b.k.s;
-
-import c.a.c.w.l;
-import c.a.c.w.m;
-import c.e.a.b.k.g_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import app.network.model.Category;
 import io.obsavel.MainApplication;
@@ -48,14 +49,14 @@ public class ServerClient implements ServerApi {
      * queued on the application before the result is wrapped.
      */
     @Override
-    public g_2<Boolean> ping() {
+    public Task<Boolean> ping() {
         String url = this.baseUrl + "/ping";
 
-        l<String> future = new l<>();
-        m request = new m(url, future, future);
+        RequestFuture<String> future = RequestFuture.newFuture();
+        StringRequest request = new StringRequest(url, future, future);
         this.app.add(request);
 
-        return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> "pong".equals(future.get()));
+        return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> "pong".equals(future.get()));
     }
 
     /**
@@ -63,14 +64,14 @@ public class ServerClient implements ServerApi {
      * OrEmpty variants turn a failed request into null or an empty list, but still throw on
      * malformed JSON or interruption.
      */
-    public static String parseId(l<JSONObject> future) throws InterruptedException, ExecutionException, JSONException {
+    public static String parseId(RequestFuture<JSONObject> future) throws InterruptedException, ExecutionException, JSONException {
         return future.get().getString("id");
     }
 
     /**
      * Categories keep the array order. An element that is not a JSON object throws JSONException.
      */
-    public static List<Category> parseCategories(l<JSONArray> future) throws InterruptedException, ExecutionException, JSONException {
+    public static List<Category> parseCategories(RequestFuture<JSONArray> future) throws InterruptedException, ExecutionException, JSONException {
         JSONArray array = future.get();
         List<Category> categories = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -82,7 +83,7 @@ public class ServerClient implements ServerApi {
     /**
      * A failed request gives null, but a response without "id" still throws JSONException.
      */
-    public static String parseIdOrNull(l<JSONObject> future) throws InterruptedException, JSONException {
+    public static String parseIdOrNull(RequestFuture<JSONObject> future) throws InterruptedException, JSONException {
         try {
             return future.get().getString("id");
         } catch (ExecutionException e) {
@@ -94,7 +95,7 @@ public class ServerClient implements ServerApi {
      * Only ExecutionException is absorbed. A non-string element throws JSONException, and the
      * partly filled list is lost with it.
      */
-    public static List<String> parseStringsOrEmpty(l<JSONArray> future) throws InterruptedException, JSONException {
+    public static List<String> parseStringsOrEmpty(RequestFuture<JSONArray> future) throws InterruptedException, JSONException {
         List<String> values = new ArrayList<>();
         try {
             JSONArray array = future.get();
@@ -111,7 +112,7 @@ public class ServerClient implements ServerApi {
      * Gives the same result as parseStringsOrEmpty; only the place where the list is created
      * differs.
      */
-    public static List<String> parseStringListOrEmpty(l<JSONArray> future) throws InterruptedException, JSONException {
+    public static List<String> parseStringListOrEmpty(RequestFuture<JSONArray> future) throws InterruptedException, JSONException {
         try {
             JSONArray array = future.get();
             List<String> values = new ArrayList<>();
@@ -124,7 +125,7 @@ public class ServerClient implements ServerApi {
         }
     }
 
-    public static List<String> parseStringList(l<JSONArray> future) throws InterruptedException, ExecutionException, JSONException {
+    public static List<String> parseStringList(RequestFuture<JSONArray> future) throws InterruptedException, ExecutionException, JSONException {
         JSONArray array = future.get();
         List<String> values = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -136,32 +137,32 @@ public class ServerClient implements ServerApi {
     /**
      * The Authorization value is sent exactly as passed, with no scheme prefix added.
      */
-    public static class AuthorizedArrayRequest extends c.a.c.w.h_2 {
+    public static class AuthorizedArrayRequest extends JsonArrayRequest {
         public String authorization;
 
-        public AuthorizedArrayRequest(int method, String url, String authorization, JSONArray body, l<JSONArray> future) {
+        public AuthorizedArrayRequest(int method, String url, String authorization, JSONArray body, RequestFuture<JSONArray> future) {
             super(method, url, body, future, future);
             this.authorization = authorization;
         }
 
         @Override
-        public Map<String, String> i() {
+        public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", authorization);
             return headers;
         }
     }
 
-    public static class AuthorizedObjectRequest extends c.a.c.w.i_2 {
+    public static class AuthorizedObjectRequest extends JsonObjectRequest {
         public String authorization;
 
-        public AuthorizedObjectRequest(int method, String url, String authorization, JSONObject body, l<JSONObject> future) {
+        public AuthorizedObjectRequest(int method, String url, String authorization, JSONObject body, RequestFuture<JSONObject> future) {
             super(method, url, body, future, future);
             this.authorization = authorization;
         }
 
         @Override
-        public Map<String, String> i() {
+        public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", authorization);
             return headers;
@@ -172,18 +173,18 @@ public class ServerClient implements ServerApi {
      * Accept-Language is always sent. Authorization is added only when non-null, so the same
      * request works without a session.
      */
-    public static class LocalizedRequest extends c.a.c.w.h_2 {
+    public static class LocalizedRequest extends JsonArrayRequest {
         public String language;
         public String authorization;
 
-        public LocalizedRequest(String url, String language, String authorization, l<JSONArray> future) {
+        public LocalizedRequest(String url, String language, String authorization, RequestFuture<JSONArray> future) {
             super(url, future, future);
             this.language = language;
             this.authorization = authorization;
         }
 
         @Override
-        public Map<String, String> i() {
+        public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Language", language);
             String authorization = this.authorization;

@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 
-import b.b.k.s;
-import b.s.j_2;
-import b.s.n.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.e.a.b.k.c0;
-import c.e.a.b.k.e_2;
-import c.e.a.b.k.g_2;
-import c.e.a.b.k.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import app.billing.CustomCategoryRepository;
 import app.db.CategoryDaoImpl;
@@ -55,10 +55,10 @@ public class CategoriesLiveData extends LiveData<List<Category>>
 		final List<Category> categories = repository.categories;
 		// With force set, or with no cached list, categories are fetched after an id token.
 		// Otherwise the cached list is used with no fetch.
-		g_2 categoriesTask = categories == null || force ? repository.getIdToken(false)
-			.b(AsyncTask.THREAD_POOL_EXECUTOR, authResult -> repository.fetchCategories(authResult))
-			: s.d(categories);
-		e_2<List<Category>> onCategoriesLoaded = res ->
+		Task categoriesTask = categories == null || force ? repository.getIdToken(false)
+			.continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, authResult -> repository.fetchCategories(authResult))
+			: Tasks.forResult(categories);
+		OnSuccessListener<List<Category>> onCategoriesLoaded = res ->
 		{
 			// The local database query runs on AsyncTask's pool, off the thread that runs the
 			// callback.
@@ -67,15 +67,15 @@ public class CategoriesLiveData extends LiveData<List<Category>>
 				ArrayList<Category> consolidatedCategories = new ArrayList<>();
 				// custom categories stored locally come first
 				CategoryDaoImpl categoryDao = (CategoryDaoImpl) database.categoryDao;
-				j_2 query = j_2.a("SELECT * FROM CustomCategory", 0);
-				categoryDao.database.b();
-				Cursor cursor = b_2.a(categoryDao.database, query, false, null);
+				RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CustomCategory", 0);
+				categoryDao.database.assertNotSuspendingTransaction();
+				Cursor cursor = DBUtil.query(categoryDao.database, query, false, null);
 				ArrayList<CustomCategory> customCategories;
 				try
 				{
-					int idIndex = s.b(cursor, "id");
-					int nameIndex = s.b(cursor, "name");
-					int coverPathIndex = s.b(cursor, "coverPath");
+					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+					int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+					int coverPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverPath");
 					customCategories = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext())
 					{
@@ -89,16 +89,16 @@ public class CategoriesLiveData extends LiveData<List<Category>>
 				{
 					// The cursor is closed even when reading a row throws.
 					cursor.close();
-					query.f();
+					query.release();
 				}
 				for (CustomCategory category : customCategories)
 					consolidatedCategories.add(new Category(category));
 				// Local categories come before fetched ones; 2 local and 10 fetched give 12, with
 				// the local ones at positions 0 and 1.
 				consolidatedCategories.addAll(res);
-				a(consolidatedCategories);
+				postValue(consolidatedCategories);
 			});
 		};
-		((c0) categoriesTask).a(i_2.a, onCategoriesLoaded);
+		categoriesTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onCategoriesLoaded);
 	}
 }

@@ -42,20 +42,20 @@ public class ConfigLiveData extends LiveData<ConfigurationDto>
 		this.repository = repository;
 		// The default configuration is set before the background request starts, so a value is
 		// present from the start.
-		b(ConfigurationDto.DEFAULT_CONFIGURATION);
+		setValue(ConfigurationDto.DEFAULT_CONFIGURATION);
 		AsyncTask.execute(() ->
 		{
 			ConfigurationDto configuration;
 			try
 			{
-				configuration = (ConfigurationDto) this.repository.api.getConfiguration().f().b;
+				configuration = this.repository.api.getConfiguration().execute().body();
 			} catch (IOException e)
 			{
-				// A failed request throws on the worker thread, and a(configuration) is then never
-				// reached.
+				// A failed request throws on the worker thread, and postValue(configuration) is then
+				// never reached.
 				throw new RuntimeException(e);
 			}
-			a(configuration);
+			postValue(configuration);
 		});
 	}
 }

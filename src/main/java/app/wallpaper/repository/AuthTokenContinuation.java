@@ -2,23 +2,22 @@ package app.wallpaper.repository;
 
 import android.os.AsyncTask;
 
-import b.b.k.s;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import c.e.a.b.k.a_2;
-import c.e.a.b.k.g_2;
-
-public class AuthTokenContinuation implements a_2 {
+public class AuthTokenContinuation implements Continuation {
   @Override
-  public Object a(g_2 idToken) {
+  public Object then(Task idToken) {
     // A null result here asks for a required token and chains the create step. With nobody signed
     // in, getIdToken(true) produces an Exception instead of a token.
-    if (idToken.b() == null) {
+    if (idToken.getResult() == null) {
       return repository.getIdToken(true)
-          .b(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategoryAdder(this));
+          .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategoryAdder(this));
     } else {
       // Stores the fetched favorite category
-      repository.preferences.getEditor().putString("fqvzOy5M4m6SVdD", (String) idToken.b()).apply();
-      return s.d(idToken.b());
+      repository.preferences.getEditor().putString("fqvzOy5M4m6SVdD", (String) idToken.getResult()).apply();
+      return Tasks.forResult(idToken.getResult());
     }
   }
 

@@ -2,29 +2,30 @@ package app.wallpaper.repository;
 
 import android.os.AsyncTask;
 
-import b.b.k.s;
-
-import c.a.c.w.l;
-import c.e.a.b.k.a_2;
-import c.e.a.b.k.g_2;
+import com.android.volley.toolbox.RequestFuture;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import app.network.ServerApi;
 import app.network.ServerClient;
 
-public class FavoriteCategoryLoader implements a_2 {
+import org.json.JSONObject;
+
+public class FavoriteCategoryLoader implements Continuation {
 
   @Override
-  public Object a(g_2 idToken) {
+  public Object then(Task idToken) {
     ServerApi api = repository.apiClient;
     // The incoming result is sent as the auth token.
-    String token = (String) idToken.b();
+    String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
     String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category");
-    l future = new l<>();
-    ServerClient.FavoriteCategoryRequest request =
-        new ServerClient.FavoriteCategoryRequest(0, url, token, null, future, null);
-    client.requestQueue.a(request);
-    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitFavoriteCategory(future));
+    RequestFuture<JSONObject> future = RequestFuture.newFuture();
+    ServerClient.AuthorizedObjectRequest request =
+        new ServerClient.AuthorizedObjectRequest(0, url, token, null, future);
+    client.app.add(request);
+    return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseIdOrNull(future));
   }
 
   public FavoriteCategoryLoader(WallpaperRepository repository) {

@@ -5,16 +5,15 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import b.b.k.s;
-
-import c.a.c.w.l;
-import c.e.a.b.k.a_2;
-import c.e.a.b.k.c0;
-import c.e.a.b.k.e_2;
-import c.e.a.b.k.g_2;
 import c.e.a.c.x.z;
 import c.e.c.j.q;
 
+import com.android.volley.toolbox.RequestFuture;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.billing.SettingsManager;
@@ -58,28 +57,28 @@ public class WallpaperRepository {
   /**
    * The argument is ignored, and a token is always required.
    */
-  public g_2 fetchIdToken(g_2 idToken) {
+  public Task fetchIdToken(Task idToken) {
     return getIdToken(true);
 
   }
 
-  public final g_2<String> getIdToken(boolean required) {
+  public final Task<String> getIdToken(boolean required) {
     // With nobody signed in, required=true produces an Exception reading "User not logged in", and
     // required=false produces a null token.
     if (null == FirebaseAuth.getInstance().f/* Current user */) {
       if (required) {
-        return s.a(new Exception("User not logged in"));
+        return Tasks.forException(new Exception("User not logged in"));
       } else {
-        return s.d((Object) null);
+        return Tasks.forResult(null);
       }
     }
     return FirebaseAuth.getInstance()
         .a(false)
-        .b(AsyncTask.THREAD_POOL_EXECUTOR, new a_2() {
+        .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new Continuation() {
           @Override
-          public Object a(g_2 task2) {
+          public Object then(Task task2) {
 
-            return s.d((Object) ((q) task2.b()).a);
+            return Tasks.forResult((Object) ((q) task2.getResult()).a);
           }
         });
   }
@@ -90,35 +89,35 @@ public class WallpaperRepository {
    * @param idToken user's token
    * @return task with the fetched wallpapers
    */
-  public g_2 fetchFavoriteCategoryWallpapers(@NonNull g_2 idToken) {
+  public Task fetchFavoriteCategoryWallpapers(@NonNull Task idToken) {
     ServerApi api = apiClient;
-    String token = (String) idToken.b();
+    String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
     // Same path as saveFavoriteCategoryWallpapers. Only the method code, 0 here and 2 there,
     // separates reading from replacing.
     String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
-    l future = new l<>();
-    ServerClient.JsonArrayBodyRequest request =
-        new ServerClient.JsonArrayBodyRequest(0, url, token, null, future, null);
-    client.requestQueue.a(request);
-    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitFavoriteCategoryWallpapers(future));
+    RequestFuture<JSONArray> future = RequestFuture.newFuture();
+    ServerClient.AuthorizedArrayRequest request =
+        new ServerClient.AuthorizedArrayRequest(0, url, token, null, future);
+    client.app.add(request);
+    return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringsOrEmpty(future));
   }
 
   /** Loads categories and drops saved categories that are no longer available. */
-  public g_2 fetchCategories(@NonNull g_2 idToken) {
+  public Task fetchCategories(@NonNull Task idToken) {
     ServerApi api = apiClient;
     // The device language code, such as "en", is sent with the request.
     String language = Locale.getDefault().getLanguage();
-    String token = (String) idToken.b();
+    String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
     String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/categories");
-    l future = new l<>();
-    ServerClient.CategoriesRequest request = new ServerClient.CategoriesRequest(url, language, token, future);
-    client.requestQueue.a(request);
-    g_2 task = s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitCategories(future));
+    RequestFuture<JSONArray> future = RequestFuture.newFuture();
+    ServerClient.LocalizedRequest request = new ServerClient.LocalizedRequest(url, language, token, future);
+    client.app.add(request);
+    Task task = Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseCategories(future));
     // Runs once categories arrive. It replaces the cached list, then prunes the saved ids against
     // it.
-    e_2 listener = (e_2<List<Category>>) result -> {
+    OnSuccessListener listener = (OnSuccessListener<List<Category>>) result -> {
       // stores server categories
       categories = result ;
 
@@ -151,45 +150,44 @@ public class WallpaperRepository {
         }
       }
     };
-    c0 taskImpl = (c0) task;
-    taskImpl.a(c.e.a.b.k.i_2.a, listener);
-    return taskImpl;
+    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+    return task;
   }
 
   /**
    * Ids go out as a JSON array in list order. An empty list sends an empty array.
    */
-  public g_2 saveFavoriteCategoryWallpapers(@NonNull List<String> wallpaperIds, g_2 idToken) {
+  public Task saveFavoriteCategoryWallpapers(@NonNull List<String> wallpaperIds, Task idToken) {
     ServerApi api = apiClient;
-    String token = (String) idToken.b();
+    String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
     String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
-    l future = new l<>();
+    RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
     for (String wallpaperId : wallpaperIds) {
       ids.put(wallpaperId);
     }
-    ServerClient.JsonArrayBodyRequest request =
-        new ServerClient.JsonArrayBodyRequest(2, url, token, ids, future, null);
-    client.requestQueue.a(request);
-    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitFavoriteCategoryWallpapersUpdate(future));
+    ServerClient.AuthorizedArrayRequest request =
+        new ServerClient.AuthorizedArrayRequest(2, url, token, ids, future);
+    client.app.add(request);
+    return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringList(future));
   }
 
-  public g_2 saveSavedCategories(@NonNull Set<String> newSavedIds, g_2 idToken) {
+  public Task saveSavedCategories(@NonNull Set<String> newSavedIds, Task idToken) {
     ServerApi api = apiClient;
-    String token = (String) idToken.b();
+    String token = (String) idToken.getResult();
     // The array follows the set's iteration order, and a set cannot carry duplicate ids.
     ArrayList<String> savedIds = new ArrayList<String>(newSavedIds);
     ServerClient client = (ServerClient) api;
     String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/saved-categories");
-    l future = new l<>();
+    RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
     for (String savedId : savedIds) {
       ids.put(savedId);
     }
-    ServerClient.JsonArrayBodyRequest request =
-        new ServerClient.JsonArrayBodyRequest(2, url, token, ids, future, null);
-    client.requestQueue.a(request);
-    return s.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.awaitSavedCategoriesUpdate(future));
+    ServerClient.AuthorizedArrayRequest request =
+        new ServerClient.AuthorizedArrayRequest(2, url, token, ids, future);
+    client.app.add(request);
+    return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringListOrEmpty(future));
   }
 }
