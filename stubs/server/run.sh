@@ -10,8 +10,10 @@ OUT=target/server
 PASSWORD=standin
 
 if [ "${1:-}" = wait ]; then
-  for _ in $(seq 150); do
-    if [ -f $OUT/trust.p12 ] && (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then exit 0; fi
+  # this checkout's server, known by its certificate (another checkout's may hold the port first)
+  for _ in $(seq 3000); do
+    if [ -f $OUT/server.crt ] && curl -sf -o /dev/null --cacert $OUT/server.crt \
+        --resolve localhost:443:127.0.0.1 https://localhost/ping; then exit 0; fi
     sleep 0.2
   done
   echo "the stand-in server did not start" >&2
@@ -31,4 +33,7 @@ if [ ! -f $OUT/trust.p12 ]; then
   mv $OUT/trust.tmp $OUT/trust.p12
 fi
 
+# one server at a time on this machine: the lock is held until the server exits
+exec 9>/tmp/obsavel-stand-in.lock
+flock 9
 exec java stubs/server/StandInServer.java stubs/server/data $OUT/keys.p12 $PASSWORD
