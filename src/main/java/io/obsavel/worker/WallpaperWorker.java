@@ -12,11 +12,10 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import b.b.k.s;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.ImageRequest;
@@ -134,9 +133,9 @@ public class WallpaperWorker extends Worker {
             Cursor categoryCursor = DBUtil.query(dao.database, categoriesQuery, false, null);
             List<CustomCategory> customCategories;
             try {
-                int idIndex = s.b(categoryCursor, "id");
-                int nameIndex = s.b(categoryCursor, "name");
-                int coverPathIndex = s.b(categoryCursor, "coverPath");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(categoryCursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(categoryCursor, "name");
+                int coverPathIndex = CursorUtil.getColumnIndexOrThrow(categoryCursor, "coverPath");
                 customCategories = new ArrayList<>(categoryCursor.getCount());
                 while (categoryCursor.moveToNext()) {
                     CustomCategory category = new CustomCategory();
