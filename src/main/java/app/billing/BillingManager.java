@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class BillingManager implements w
 {
     public final Activity activity;
-    public final PurchaseListener listener;
+    public PurchaseListener listener;
     public BillingClient billingClient;
     public FirebaseAnalytics analytics;
 

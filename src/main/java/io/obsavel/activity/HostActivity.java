@@ -313,7 +313,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     public void showCategory(Category category) {
         // Custom and built-in categories are kept in separate hidden sets. Each set is read,
         // changed and written back whole.
-        if (category.isCustom) {
+        if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
             set.remove(category.categoryId);
             preferences.setSavedCustomCategories2(set);
@@ -329,7 +329,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
     @Override
     public void hideCategory(Category category) {
-        if (category.isCustom) {
+        if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
             set.add(category.categoryId);
             preferences.setSavedCustomCategories2(set);
@@ -446,7 +446,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
             // For example, with maxFreeCustomCategory at 3, a non-premium user with 3 categories
             // gets the purchase prompt, while one with 2 gets the create dialog.
-            if (count >= configuration.maxFreeCustomCategory && !preferences.isPremium()) {
+            if (count >= configuration.maxFreeCustomCategory && !preferences.isOfflineModeEnabled()) {
                 runOnUiThread(() -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.buy_custom_category_dialog_title)

@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment {
 
                 wallpaperWorker.scheduleWallpaperWork(refreshInterval);
                 SharedPreferences.Editor editor = preferences.getEditor();
-                editor.putString("fV6ZrhyVbPF8fJT", refreshInterval.unit.id).apply();
+                editor.putString("fV6ZrhyVbPF8fJT", refreshInterval.unit.key).apply();
                 editor.putInt("Avhhs3JNqWkl9Xt", refreshInterval.count).apply();
                 editor.apply();
             }
