@@ -1,28 +1,154 @@
 package io.obsavel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.ServerClient;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import io.obsavel.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import io.obsavel.R;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostActivityTest extends ScreenTestBase {
 
+    private HostActivity host() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private String title(HostActivity activity) {
+        return activity.getSupportActionBar().getTitle() + " / " + activity.bottomNavigation.getMenu().findItem(R.id.center_menu).getTitle();
+    }
+
+    /** The categories, once the grid shows them. */
+    private RecyclerView grid(HostActivity activity) throws Exception {
+        idleUntil(() -> activity.categoriesFragment.adapter != null && activity.categoriesFragment.categoriesList.getChildCount() > 0);
+        return unticked(activity.categoriesFragment.categoriesList, R.id.category_tick);
+    }
+
+    private androidx.appcompat.app.AlertDialog dialog(HostActivity activity) throws Exception {
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("category_suggestion") != null);
+        return (androidx.appcompat.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("category_suggestion")).getDialog();
+    }
+
     @Test
-    public void tabsSwapTitleFabAndLabel() throws Exception {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        HostActivity activity = controller.get();
-        idleUntil(() -> activity.categoriesFragment != null && activity.categoriesFragment.adapter != null);
-        assertEquals("Categories", activity.getSupportActionBar().getTitle());
+    public void tabsSwapTheScreenWithItsTitleFabAndLabel() throws Exception {
+        HostActivity activity = host();
+        assertEquals("Categories / Add", title(activity));
+        activity.fab.performClick();
+        assertNotNull(dialog(activity));
+
         activity.bottomNavigation.setSelectedItemId(R.id.action_home);
-        idleUntil(() -> activity.homeFragment != null && activity.homeFragment.isResumed());
-        assertEquals("Home", activity.getSupportActionBar().getTitle());
+        idleUntil(() -> activity.homeFragment.isResumed());
+        assertEquals("Home / Favourite", title(activity));
+        assertEquals(R.drawable.ic_favorite_border, shadowOf(activity.fab.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedPingOpensTheNoInternetScreenWhoseRetryReturns() throws Exception {
+        ServerClient.instance = new ServerClient(app, "https://offline.example");
+        host();
+        started(NoInternetActivity.class);
+
+        NoInternetActivity noInternet = Robolectric.buildActivity(NoInternetActivity.class).setup().get();
+        ServerClient.instance.baseUrl = "https://api.backend.example";
+        noInternet.findViewById(R.id.refresh_button).performClick();
+        started(HostActivity.class);
+        assertTrue(noInternet.isFinishing());
+    }
+
+    @Test
+    public void categoryTapsSelectAndDeselectWithTheBadgeAndSyncOnLeaving() throws Exception {
+        signIn();
+        HostActivity activity = host();
+        View nature = grid(activity).getChildAt(0);
+        tap(nature);
+        assertEquals(new HashSet<>(Arrays.asList("1")), settings.getSavedCategories());
+        assertNotNull(activity.bottomNavigation.getBadge(R.id.action_home));
+        tap(nature);
+        assertTrue(settings.getSavedCategories().isEmpty());
+        assertNull(activity.bottomNavigation.getBadge(R.id.action_home));
+
+        tap(nature);
+        List<Request<?>> sent = new ArrayList<>();
+        app.requestQueue.addRequestEventListener((Request<?> request, int event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/users/saved-categories")) {
+                sent.add(request);
+            }
+        });
+        activity.bottomNavigation.setSelectedItemId(R.id.action_home);
+        idleUntil(() -> !sent.isEmpty());
+        assertEquals("[\"1\"]", new String(sent.get(0).getBody()));
+    }
+
+    @Test
+    public void customCategoriesPastTheFreeCountOfferThePurchase() throws Exception {
+        HostActivity activity = host();
+        serverConfiguration();
+        for (String name : Arrays.asList("Beach", "Snow")) {
+            activity.fab.performClick();
+            androidx.appcompat.app.AlertDialog dialog = dialog(activity);
+            ((EditText) dialog.findViewById(R.id.category_title)).setText(name);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(started(EditCustomCategoryActivity.class).getLongExtra("categoryId", -1) > 0);
+            idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("category_suggestion") == null);
+        }
+        activity.fab.performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Premium", shadowOf(offer).getTitle());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> events().contains("purchase_flow_started"));
+        assertFalse(settings.isOfflineModeEnabled());
+    }
+
+    @Test
+    public void suggestionIsLoggedAndThanked() throws Exception {
+        HostActivity activity = host();
+        shadowOf(activity).clickMenuItem(R.id.category_suggestion);
+        androidx.appcompat.app.AlertDialog dialog = dialog(activity);
+        ((EditText) dialog.findViewById(R.id.suggestion)).setText("Mountains");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> event("category_suggestion") != null);
+        assertEquals("Mountains", event("category_suggestion").getString("value"));
+        assertEquals("Thank you for your suggestion", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationToggleFlipsTheSettingIconAndToast() throws Exception {
+        HostActivity activity = host();
+        shadowOf(activity).clickMenuItem(R.id.toggle_notification);
+        assertFalse(settings.isAutoChangeEnabled());
+        assertEquals(R.drawable.ic_notifications_off, shadowOf(activity.menu.getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals("Notifications disabled", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.toggle_notification);
+        assertTrue(settings.isAutoChangeEnabled());
+        assertEquals(R.drawable.ic_notifications, shadowOf(activity.menu.getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals(Arrays.asList("disable_notification", "enable_notification"), events().subList(events().size() - 2, events().size()));
     }
 }

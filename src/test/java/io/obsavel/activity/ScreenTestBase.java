@@ -3,8 +3,12 @@ package io.obsavel.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
@@ -19,8 +23,11 @@ import app.viewmodel.ConfigLiveData;
 import app.wallpaper.repository.WallpaperRepository;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import eu.davidea.flipview.FlipView;
+import com.google.firebase.auth.FirebaseAuth;
 
 import io.obsavel.MainApplication;
+import io.obsavel.api.dto.ConfigurationDto;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,7 +37,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** The app's shared instances start afresh for each test, as in a newly started process. */
+/** Each test starts as a new process would: the app's shared instances and WorkManager afresh. */
 public abstract class ScreenTestBase {
 
     protected MainApplication app;
@@ -49,16 +56,16 @@ public abstract class ScreenTestBase {
         AccountLiveData.instance = null;
         WallpaperScheduler.instance = null;
         // WorkManager starts from the manifest's provider, which Robolectric doesn't create
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
         WorkManagerImpl.setDelegate(null);
         Robolectric.setupContentProvider(WorkManagerInitializer.class);
         settings = SettingsManager.getInstance(app);
     }
 
     /** Idles the main looper, where responses and listeners arrive, until done. */
-    protected static void idleUntil(Callable<Boolean> done) throws Exception {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
@@ -67,11 +74,65 @@ public abstract class ScreenTestBase {
         }
     }
 
-    protected List<String> events() {
+    /** A tap, and what it posts to the main looper. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void serverConfiguration() throws Exception {
+        idleUntil(() -> ConfigLiveData.getInstance().getValue() != ConfigurationDto.DEFAULT_CONFIGURATION);
+    }
+
+    /** The next activity started with this class, once started. */
+    public Intent started(Class<?> activity) throws Exception {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * The grid with its ticks on their front side, where a device starts them: Robolectric's
+     * ViewAnimator doesn't wrap the index when FlipView adds its first side, so it shows the rear.
+     */
+    public static RecyclerView unticked(RecyclerView grid, int tick) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ((FlipView) grid.getChildAt(i).findViewById(tick)).flipSilently(false);
+        }
+        return grid;
+    }
+
+    public List<String> events() {
         List<String> names = new ArrayList<>();
         for (FirebaseAnalytics.Event event : FirebaseAnalytics.getInstance(app).events) {
             names.add(event.name);
         }
         return names;
+    }
+
+    /** The parameters of the last event of that name. */
+    public Bundle event(String name) {
+        Bundle params = null;
+        for (FirebaseAnalytics.Event event : FirebaseAnalytics.getInstance(app).events) {
+            params = event.name.equals(name) ? event.params : params;
+        }
+        return params;
+    }
+
+    public static void signIn() {
+        FirebaseAuth.getInstance().a(new c.e.c.j.s("google-" + System.nanoTime(), null));
+    }
+
+    /** The wallpaper just set, saved as the wallpaper worker saves it. */
+    public void currentWallpaper(String id) {
+        settings.getEditor().putString("et7sOieo5TCNFf0", id).putString("O42gfEORozUTWP0", "https://server.example/images/" + id + ".png")
+                .putString("LeD9IAt5AjKTgvl", "credits").putBoolean("tTnI5XtFAHvqeTs", false).apply();
     }
 }

@@ -55,10 +55,10 @@ public class CustomCategoryDialog extends DialogFragment {
 					// Gets the stored category; its id is what the editor receives as
 					// "categoryId".
 					Callback<CustomCategory> callback = category -> {
-						Intent intent = new Intent(getContext(), EditCustomCategoryActivity.class);
+						Intent intent = new Intent(context, EditCustomCategoryActivity.class);
 						intent.putExtra("categoryId", category.id);
 
-						startActivity(intent);
+						context.startActivity(intent);
 
 						dialog.dismiss();
 
