@@ -82,6 +82,7 @@ public class HomeFragmentTest extends ScreenTestBase {
         settings.setSavedCategories2(new HashSet<>(Arrays.asList("1")));
         HomeFragment home = home();
         tap(home.startStopButton);
+        home.lastToggleTime = System.currentTimeMillis();   // as if the first tap were just now
         tap(home.startStopButton);
         assertEquals("STOP", home.startStopButton.getText().toString());
         home.lastToggleTime -= 1500;   // as if 1500 ms had passed

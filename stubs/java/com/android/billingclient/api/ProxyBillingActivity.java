@@ -17,7 +17,7 @@ public class ProxyBillingActivity extends Activity {
         ResultReceiver receiver = getIntent().getParcelableExtra("result_receiver");
         if (receiver != null) {
             Bundle result = new Bundle();
-            result.putString("DEBUG_MESSAGE", "Billing service unavailable on device.");
+            result.putString("DEBUG_MESSAGE", "no store service on this device");
             receiver.send(3, result);
         }
         finish();
