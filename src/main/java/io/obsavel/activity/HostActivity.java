@@ -311,7 +311,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
     @Override
     public void showCategory(Category category) {
-        // Custom and built-in categories are kept in separate hidden sets. Each set is read,
+        // Custom and built-in categories are kept in separate saved sets. Each set is read,
         // changed and written back whole.
         if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
@@ -339,7 +339,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             preferences.setSavedCategories2(set);
         }
         // The home badge is shown only to users without an account, and it always shows 1, not the
-        // number of hidden categories.
+        // number of saved categories.
         if (preferences.getSession() == null) {
             BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.action_home);
             badge.setNumber(1);
