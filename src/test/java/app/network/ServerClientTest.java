@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import app.billing.CustomCategoryRepository;
 import app.billing.SettingsManager;
-import app.db.DatabaseHolder;
 import app.network.model.Category;
 import app.schedule.IntervalUnit;
 import app.viewmodel.CategoriesLiveData;
@@ -26,9 +23,8 @@ import app.wallpaper.repository.WallpaperRepository;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
 
-import io.obsavel.MainApplication;
+import io.obsavel.activity.ScreenTestBase;
 import io.obsavel.api.dto.ConfigurationDto;
 
 import java.util.Arrays;
@@ -41,38 +37,13 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The network jobs against the stand-in server, through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerClientTest {
-
-  private MainApplication app;
-
-  @Before
-  public void reset() {
-    app = MainApplication.getInstance();
-    ServerClient.instance = null;
-    WallpaperRepository.instance = null;
-    SettingsManager.instance = null;
-    CategoriesLiveData.instance = null;
-    ConfigLiveData.instance = null;
-    CustomCategoryRepository.instance = null;
-    DatabaseHolder.instance = null;
-  }
-
-  /** Idles the main looper, where Volley and the main-thread listeners deliver, until done. */
-  private static void idleUntil(Callable<Boolean> done) throws Exception {
-    long deadline = System.currentTimeMillis() + 20_000;
-    while (!done.call()) {
-      assertTrue("timed out", System.currentTimeMillis() < deadline);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(5);
-    }
-  }
+public class ServerClientTest extends ScreenTestBase {
 
   private static <T> T await(Task<T> task) throws Exception {
     idleUntil(task::isComplete);
@@ -82,8 +53,8 @@ public class ServerClientTest {
     return task.getResult();
   }
 
-  private WallpaperRepository signIn() {
-    FirebaseAuth.getInstance().a(new c.e.c.j.s("google-" + System.nanoTime(), null));
+  private WallpaperRepository signedIn() {
+    signIn();
     return WallpaperRepository.getInstance(app);
   }
 
@@ -95,7 +66,7 @@ public class ServerClientTest {
 
   @Test
   public void categoriesComeAfterCustomOnesAndSavedIdsArePruned() throws Exception {
-    SettingsManager settings = SettingsManager.getInstance(app);
+    settings = SettingsManager.getInstance(app);
     // "4" is premium and "99" is no longer offered
     settings.setSavedCategories2(new HashSet<>(Arrays.asList("1", "4", "99")));
     CustomCategoryRepository database = CustomCategoryRepository.getInstance(app);
@@ -126,7 +97,7 @@ public class ServerClientTest {
 
   @Test
   public void favouriteSyncCreatesTheCategoryOnceAndStoresTheWallpapers() throws Exception {
-    WallpaperRepository repository = signIn();
+    WallpaperRepository repository = signedIn();
     List<String> favorites = Arrays.asList("101", "201");
     // Home's sync while no favourite category id is stored: fetch it, create it when there is none
     for (int sync = 0; sync < 2; sync++) {
@@ -148,7 +119,7 @@ public class ServerClientTest {
 
   @Test
   public void savedCategoriesAreSentWhenSignedIn() throws Exception {
-    WallpaperRepository repository = signIn();
+    WallpaperRepository repository = signedIn();
     Set<String> saved = new HashSet<>(Arrays.asList("2", "3"));
     Task sent = repository.getIdToken(true)
         .continueWithTask(token -> repository.saveSavedCategories(saved, token));
