@@ -17,7 +17,6 @@ import io.obsavel.activity.ScreenTestBase;
 import io.obsavel.worker.WallpaperWorker;
 
 import java.util.Collections;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,8 +31,8 @@ public class WallpaperSchedulerTest extends ScreenTestBase {
   /** The work stored under WALLPAPER_WORK, read off the main thread as Room requires. */
   private WorkSpec scheduled() throws Exception {
     WorkDatabase database = WorkManagerImpl.getInstance(app).getWorkDatabase();
-    return Executors.newSingleThreadExecutor().submit(() -> database.workSpecDao().getWorkSpec(
-        database.workSpecDao().getWorkSpecIdAndStatesForName("WALLPAPER_WORK").get(0).id)).get();
+    return offMainThread(() -> database.workSpecDao().getWorkSpec(
+        database.workSpecDao().getWorkSpecIdAndStatesForName("WALLPAPER_WORK").get(0).id));
   }
 
   @Test

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +69,10 @@ public class ServerClientTest extends ScreenTestBase {
     // "4" is premium and "99" is no longer offered
     settings.setSavedCategories2(new HashSet<>(Arrays.asList("1", "4", "99")));
     CustomCategoryRepository database = CustomCategoryRepository.getInstance(app);
-    Executors.newSingleThreadExecutor().submit(() -> database.insertCategory("Mine", category -> { })).get();
+    offMainThread(() -> {
+      database.insertCategory("Mine", category -> { });
+      return null;
+    });
 
     CategoriesLiveData categories = CategoriesLiveData.getInstance(app);
     idleUntil(() -> categories.getValue() != null);

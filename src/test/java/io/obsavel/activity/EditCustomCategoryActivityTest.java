@@ -21,8 +21,6 @@ import app.db.CustomCategory;
 
 import io.obsavel.R;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EditCustomCategoryActivityTest extends ScreenTestBase {
 
-    // Room refuses queries on the main thread, as the app runs them on AsyncTask's pool.
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
     private long categoryId;
 
     private EditCustomCategoryActivity editor() throws Exception {
         CustomCategoryRepository repository = CustomCategoryRepository.getInstance(app);
-        background.submit(() -> repository.insertCategory("Beach", category -> categoryId = ((CustomCategory) category).id)).get();
+        offMainThread(() -> {
+            repository.insertCategory("Beach", category -> categoryId = ((CustomCategory) category).id);
+            return null;
+        });
         EditCustomCategoryActivity activity = Robolectric.buildActivity(EditCustomCategoryActivity.class,
                 new Intent(app, EditCustomCategoryActivity.class).putExtra("categoryId", categoryId)).setup().get();
         idleUntil(() -> activity.category != null && activity.menu != null);
@@ -79,13 +78,13 @@ public class EditCustomCategoryActivityTest extends ScreenTestBase {
         shadowOf(activity).clickMenuItem(R.id.delete_custom_category_wallpapers);
         idleUntil(() -> activity.loadingPanel.getVisibility() == View.GONE);
         assertEquals(1, activity.recyclerView.getAdapter().getItemCount());
-        assertEquals(1, background.submit(() -> CustomCategoryRepository.getInstance(app).getCategory(categoryId).wallpapers.size()).get().intValue());
+        assertEquals(1, offMainThread(() -> CustomCategoryRepository.getInstance(app).getCategory(categoryId).wallpapers.size()).intValue());
 
         shadowOf(activity).clickMenuItem(R.id.delete_custom_category);
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, event("delete_custom_category").getInt("wallpapers_count"));
         idleUntil(activity::isFinishing);
-        assertNull(background.submit(() -> CustomCategoryRepository.getInstance(app).getCategory(categoryId)).get());
+        assertNull(offMainThread(() -> CustomCategoryRepository.getInstance(app).getCategory(categoryId)));
     }
 
     @Test

@@ -33,7 +33,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -42,6 +45,8 @@ public abstract class ScreenTestBase {
 
     protected MainApplication app;
     protected SettingsManager settings;
+    // Room refuses queries on the main thread, as the app runs them on AsyncTask's pool.
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     @Before
     public void freshProcess() throws Exception {
@@ -62,6 +67,16 @@ public abstract class ScreenTestBase {
         WorkManagerImpl.setDelegate(null);
         Robolectric.setupContentProvider(WorkManagerInitializer.class);
         settings = SettingsManager.getInstance(app);
+    }
+
+    @After
+    public void stopBackground() {
+        background.shutdown();
+    }
+
+    /** Runs the job off the main thread and gives its result. */
+    public <T> T offMainThread(Callable<T> job) throws Exception {
+        return background.submit(job).get();
     }
 
     /** Idles the main looper, where responses and listeners arrive, until done. */

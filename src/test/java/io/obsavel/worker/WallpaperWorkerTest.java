@@ -34,7 +34,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,10 +84,11 @@ public class WallpaperWorkerTest extends ScreenTestBase {
     CustomCategoryRepository repository = CustomCategoryRepository.getInstance(app);
     CategoryWithWallpapers category = new CategoryWithWallpapers();
     category.wallpapers.add(new Wallpaper(picture.toString()));
-    Executors.newSingleThreadExecutor().submit(() -> {
+    offMainThread(() -> {
       repository.insertCategory("Beach", result -> category.category = (CustomCategory) result);
       repository.saveCategory(category);
-    }).get();
+      return null;
+    });
     // No saved server category: the weighted pick takes the custom one.
     settings.setSavedCustomCategories2(Collections.singleton(String.valueOf(category.category.id)));
 
