@@ -51,11 +51,12 @@ public class ConfigLiveData extends LiveData<ConfigurationDto>
 				configuration = this.repository.api.getConfiguration().execute().body();
 			} catch (IOException e)
 			{
-				// A failed request throws on the worker thread, and postValue(configuration) is then
-				// never reached.
-				throw new RuntimeException(e);
+				// A failed request keeps the default configuration.
+				return;
 			}
-			postValue(configuration);
+			// An error response has no body and also keeps the default.
+			if (configuration != null)
+				postValue(configuration);
 		});
 	}
 }

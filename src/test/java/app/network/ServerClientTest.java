@@ -27,6 +27,7 @@ import com.google.android.gms.tasks.Task;
 import io.obsavel.activity.ScreenTestBase;
 import io.obsavel.api.dto.ConfigurationDto;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +96,21 @@ public class ServerClientTest extends ScreenTestBase {
     assertSame(IntervalUnit.hours, configuration.getValue().minFreeRefreshTimeUnit);
     assertEquals(6, configuration.getValue().minFreeRefreshTimeValue);
     assertEquals(2, configuration.getValue().maxFreeCustomCategory);
+  }
+
+  @Test
+  public void configurationStaysTheDefaultWhenTheRequestFails() throws Exception {
+    List<Throwable> crashes = new ArrayList<>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    try {
+      assertSame(ConfigurationDto.DEFAULT_CONFIGURATION, configurationFrom("https://offline.example").getValue());
+      // Long enough for the failed request's thread to end
+      Thread.sleep(200);
+      assertEquals(new ArrayList<>(), crashes);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
   }
 
   @Test

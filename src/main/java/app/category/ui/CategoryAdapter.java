@@ -62,21 +62,25 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             tick = card.findViewById(R.id.category_tick);
 
             // The currency overlay is built once per holder, and later binds only show or hide it.
-            // Currency.getInstance throws IllegalArgumentException for a locale whose country has
-            // no currency, such as a language-only locale.
+            // A locale whose country has no currency, such as a language-only locale, gets the
+            // generic currency sign.
             Context context = card.getContext();
             symbolOverlay = new TextView(context);
             // The tag lets onBindViewHolder check whether the overlay is already in the card;
             // adding a view that already has a parent throws IllegalStateException.
             symbolOverlay.setTag("CURRENCY_SYMBOL");
             Currency currency;
-            // getLocales() exists from API 24; older releases only have the single locale field.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                currency = Currency.getInstance(context.getResources().getConfiguration().getLocales().get(0));
-            } else {
-                currency = Currency.getInstance(context.getResources().getConfiguration().locale);
+            try {
+                // getLocales() exists from API 24; older releases only have the single locale field.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    currency = Currency.getInstance(context.getResources().getConfiguration().getLocales().get(0));
+                } else {
+                    currency = Currency.getInstance(context.getResources().getConfiguration().locale);
+                }
+                symbolOverlay.setText(currency.getSymbol());
+            } catch (IllegalArgumentException e) {
+                symbolOverlay.setText("\u00A4");
             }
-            symbolOverlay.setText(currency.getSymbol());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             symbolOverlay.setLayoutParams(params);
@@ -176,13 +180,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     /**
-     * Resets what a bound holder may carry: the tick is cleared, the tint goes back to
-     * semi-transparent black, and the overlay is hidden but left in the card. onBindViewHolder
-     * sets no tint for unlocked items, so a recycled holder showing one keeps this tint.
+     * Resets what a bound holder may carry: the tick is cleared, the long press is dropped, the
+     * tint goes back to semi-transparent black, and the overlay is hidden but left in the card.
+     * onBindViewHolder sets no tint for unlocked items, so a recycled holder showing one keeps this
+     * tint.
      */
     @Override
     public void onViewRecycled(@NonNull CategoryViewHolder viewHolder) {
         viewHolder.tick.flip(0, 0L);
+        viewHolder.card.setOnLongClickListener(null);
         viewHolder.image.setImageTintList(ColorStateList.valueOf(Color.parseColor("#3F000000")));
         if(viewHolder.symbolOverlay != null && View.VISIBLE == viewHolder.symbolOverlay.getVisibility()) {
             viewHolder.symbolOverlay.setVisibility(View.INVISIBLE);

@@ -58,6 +58,8 @@ public class CustomCategoryAdapter extends RecyclerView.Adapter<CustomCategoryAd
         Glide.with(viewHolder.image.getContext())
                 .load(item.path)
                 .into(viewHolder.image);
+        // A recycled holder may still show the tick of the item it showed before.
+        viewHolder.tick.flip(0, 0L);
 
         // isSelected passed to the listener is the new state: true when this tap selects the item.
         viewHolder.card.setOnClickListener(v -> {

@@ -93,6 +93,13 @@ public class EditCustomCategoryActivity extends AppCompatActivity
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             PICK_IMAGE_MULTIPLE_PERMISSION);
+                } else {
+                    // After a denial the reason is told before the permission is asked for again.
+                    new AlertDialog.Builder(this).setMessage(R.string.pictures_permission_rationale)
+                            .setPositiveButton(R.string.retry, (dialog, which) -> ActivityCompat.requestPermissions(this,
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                    PICK_IMAGE_MULTIPLE_PERMISSION))
+                            .setNegativeButton(R.string.cancel, null).show();
                 }
             } else {
                 pickImages();

@@ -339,9 +339,8 @@ public class HomeFragment extends Fragment {
         super.onPause();
 
         final Set<String> localFavoriteWallpapers = preferences.getFavoriteWallpapers();
-        // Syncs only with a session, and only when the set sizes differ. Equal-sized sets with
-        // different ids are not sent.
-        if (preferences.getSession() != null && !(localFavoriteWallpapers.size() == favoriteIds.size())) {
+        // Syncs only with a session, and only when the favourites changed.
+        if (preferences.getSession() != null && !localFavoriteWallpapers.equals(favoriteIds)) {
             final WallpaperRepository repository = wallpaperRepository;
             // Copied so the asynchronous save works on a fixed list.
             final List<String> favorites = new ArrayList<>(favoriteIds);

@@ -119,9 +119,9 @@ public class WallpaperWorker extends Worker {
             int categoryCount = ((HashSet) settings.getSavedCategories()).size();
             int customCategoryCount = ((HashSet) settings.getSavedCustomCategories()).size();
             // Weighted pick: with 6 saved categories and 2 saved custom ones, nextInt(8) yields
-            // 0..7, and only 0 or 1 chooses custom, a 2 in 8 chance. nextInt throws
-            // IllegalArgumentException when the sum is zero.
-            useCustomCategory = random.nextInt(categoryCount + customCategoryCount) < customCategoryCount;
+            // 0..7, and only 0 or 1 chooses custom, a 2 in 8 chance. With no saved custom category
+            // the server is asked.
+            useCustomCategory = customCategoryCount > 0 && random.nextInt(categoryCount + customCategoryCount) < customCategoryCount;
         }
 
         if (useCustomCategory) {
@@ -218,7 +218,7 @@ public class WallpaperWorker extends Worker {
                 // Download the wallpaper image
                 RequestFuture<Bitmap> bitmapFuture = RequestFuture.newFuture();
                 ImageRequest imageRequest = new ImageRequest(path, bitmapFuture, width, height,
-                        ImageView.ScaleType.CENTER, Bitmap.Config.ALPHA_8, bitmapFuture
+                        ImageView.ScaleType.CENTER, Bitmap.Config.ARGB_8888, bitmapFuture
                 );
                 client.app.add(imageRequest);
                 // Blocking is acceptable because WorkManager runs doWork off the main thread.

@@ -1,5 +1,6 @@
 package io.obsavel.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +18,14 @@ import android.net.Uri;
 import android.view.View;
 
 import app.billing.CustomCategoryRepository;
+import app.category.ui.CustomCategoryAdapter;
 import app.db.CustomCategory;
+
+import eu.davidea.flipview.FlipView;
 
 import io.obsavel.R;
 
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +106,32 @@ public class EditCustomCategoryActivityTest extends ScreenTestBase {
         activity.onPurchase(null);
         assertTrue(pick(activity, 1));
         assertEquals(11, activity.category.wallpapers.size());
+    }
+
+    @Test
+    public void aCardBoundToTheNextPictureShowsNoTickAndItsTapSelects() throws Exception {
+        EditCustomCategoryActivity activity = editor();
+        assertTrue(pick(activity, 2));
+        idleUntil(() -> activity.recyclerView.getChildCount() == 2);
+        View card = unticked(activity.recyclerView, R.id.custom_category_tick).getChildAt(0);
+        tap(card);
+        // As RecyclerView does when the card scrolls away and comes back for the next picture
+        activity.adapter.bindViewHolder((CustomCategoryAdapter.CustomCategoryViewHolder) activity.recyclerView.getChildViewHolder(card), 1);
+        idleUntil(() -> !((FlipView) card.findViewById(R.id.custom_category_tick)).isFlipped());
+        tap(card);
+        assertEquals(activity.category.wallpapers, new ArrayList<>(activity.selectedWallpapers));
+    }
+
+    @Test
+    public void afterADenialTheReasonIsToldAndThePermissionAskedAgain() throws Exception {
+        EditCustomCategoryActivity activity = editor();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        tap(activity.addImagesFab);
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.pictures_permission_rationale), shadowOf(reason).getMessage());
+        tap(reason.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.billing.CustomCategoryRepository;
+import app.category.ui.CategoryAdapter;
 import app.network.ServerClient;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import io.obsavel.R;
+import io.obsavel.api.dto.ConfigurationDto;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +130,41 @@ public class HostActivityTest extends ScreenTestBase {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> events().contains("purchase_flow_started"));
         assertFalse(settings.isOfflineModeEnabled());
+    }
+
+    @Test
+    public void customCategoryDialogOpensWhenTheConfigurationRequestAnswersAnError() throws Exception {
+        configurationFrom("https://api.backend.example/missing/");
+        HostActivity activity = host();
+        activity.fab.performClick();
+        assertNotNull(dialog(activity));
+        assertSame(ConfigurationDto.DEFAULT_CONFIGURATION, activity.configuration);
+    }
+
+    @Test
+    public void aCustomCategoryCardBoundToAServerCategoryOffersNoLongPress() throws Exception {
+        offMainThread(() -> {
+            CustomCategoryRepository.getInstance(app).insertCategory("Mine", category -> { });
+            return null;
+        });
+        HostActivity activity = host();
+        RecyclerView grid = grid(activity);
+        CategoryAdapter adapter = activity.categoriesFragment.adapter;
+        // As RecyclerView does when the card scrolls away and comes back for Nature
+        CategoryAdapter.CategoryViewHolder card = (CategoryAdapter.CategoryViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        assertEquals("Mine", card.name.getText().toString());
+        adapter.onViewRecycled(card);
+        adapter.bindViewHolder(card, 1);
+        assertEquals("Nature", card.name.getText().toString());
+        assertFalse(card.card.performLongClick());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aLanguageOnlyLocaleShowsTheGenericCurrencySign() throws Exception {
+        HostActivity activity = host();
+        RecyclerView grid = grid(activity);
+        assertEquals("\u00A4", ((CategoryAdapter.CategoryViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).symbolOverlay.getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
+import app.billing.ApiHolder;
 import app.billing.CustomCategoryRepository;
 import app.billing.SettingsManager;
 import app.billing.WallpaperScheduler;
@@ -27,18 +29,24 @@ import eu.davidea.flipview.FlipView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.obsavel.MainApplication;
+import io.obsavel.api.RandomWallpapersApi;
 import io.obsavel.api.dto.ConfigurationDto;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /** Each test starts as a new process would: the app's shared instances and WorkManager afresh. */
 public abstract class ScreenTestBase {
@@ -97,6 +105,18 @@ public abstract class ScreenTestBase {
 
     public static void serverConfiguration() throws Exception {
         idleUntil(() -> ConfigLiveData.getInstance().getValue() != ConfigurationDto.DEFAULT_CONFIGURATION);
+    }
+
+    /** The app's configuration as asked of another address, once that request has ended. */
+    public static ConfigLiveData configurationFrom(String baseUrl) throws Exception {
+        ConfigLiveData.instance = new ConfigLiveData(new ApiHolder(new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(RandomWallpapersApi.class)));
+        // AsyncTask.execute runs its tasks one after another
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.execute(ended::countDown);
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ConfigLiveData.instance;
     }
 
     /** The next activity started with this class, once started. */

@@ -78,9 +78,8 @@ public class WallpaperWorkerTest extends ScreenTestBase {
     return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
   }
 
-  @Test
-  public void customCategoryPictureIsSetSavedAndShown() throws Exception {
-    Uri picture = Uri.parse("content://media/external/images/media/7");
+  /** A custom category with one picture, stored as the editor stores it. */
+  private CategoryWithWallpapers customCategory(Uri picture) throws Exception {
     CustomCategoryRepository repository = CustomCategoryRepository.getInstance(app);
     CategoryWithWallpapers category = new CategoryWithWallpapers();
     category.wallpapers.add(new Wallpaper(picture.toString()));
@@ -89,6 +88,13 @@ public class WallpaperWorkerTest extends ScreenTestBase {
       repository.saveCategory(category);
       return null;
     });
+    return category;
+  }
+
+  @Test
+  public void customCategoryPictureIsSetSavedAndShown() throws Exception {
+    Uri picture = Uri.parse("content://media/external/images/media/7");
+    CategoryWithWallpapers category = customCategory(picture);
     // No saved server category: the weighted pick takes the custom one.
     settings.setSavedCustomCategories2(Collections.singleton(String.valueOf(category.category.id)));
 
@@ -114,6 +120,14 @@ public class WallpaperWorkerTest extends ScreenTestBase {
     assertEquals("201", home.currentWallpaper.id);
     assertEquals(View.GONE, home.noImagePanel.getVisibility());
     assertEquals("New wallpaper", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  @Test
+  public void customPicturesWithNoSavedCategoryLeaveThePickToTheServer() throws Exception {
+    customCategory(Uri.parse("content://media/external/images/media/7"));
+    // The schedule's input stays as it was made, though the saved categories have been cleared since
+    assertEquals(WorkInfo.State.SUCCEEDED, run("2").getState());
+    assertEquals("201", settings.getSession().id);
   }
 
   @Test
