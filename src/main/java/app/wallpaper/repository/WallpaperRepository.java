@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 
 import c.e.a.c.x.z;
-import c.e.c.j.q;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gms.tasks.Continuation;
@@ -15,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
 
 import app.billing.SettingsManager;
 import app.network.ServerApi;
@@ -65,20 +65,20 @@ public class WallpaperRepository {
   public final Task<String> getIdToken(boolean required) {
     // With nobody signed in, required=true produces an Exception reading "User not logged in", and
     // required=false produces a null token.
-    if (null == FirebaseAuth.getInstance().f/* Current user */) {
+    if (null == FirebaseAuth.getInstance().getCurrentUser()) {
       if (required) {
         return Tasks.forException(new Exception("User not logged in"));
       } else {
         return Tasks.forResult(null);
       }
     }
-    return FirebaseAuth.getInstance()
-        .a(false)
+    return FirebaseAuth.getInstance().getCurrentUser()
+        .getIdToken(false)
         .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new Continuation() {
           @Override
           public Object then(Task task2) {
 
-            return Tasks.forResult((Object) ((q) task2.getResult()).a);
+            return Tasks.forResult(((GetTokenResult) task2.getResult()).getToken());
           }
         });
   }

@@ -383,7 +383,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         String logMessage = "HostActivity#onCategoriesSelected(" + set + ")";
         // Saved categories are sent to the server only when a user is signed in; otherwise the
         // selection is not synced.
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             repository.getIdToken(true)
                     .continueWithTask(token -> repository.saveSavedCategories(set, token))
                     .addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {

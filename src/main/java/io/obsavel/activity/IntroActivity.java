@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.e.c.j.b0.a0;
-
 import com.github.paolorotolo.appintro.AppIntro2;
 import com.github.paolorotolo.appintro.AppIntro2Fragment;
 import com.github.paolorotolo.appintro.model.SliderPagerBuilder;
@@ -32,10 +30,10 @@ public class IntroActivity extends AppIntro2 {
         super.onCreate(savedInstanceState);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().f;
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             // When a user is signed in, analytics gets a user id taken from that user.
-            analytics.setUserId(((a0) firebaseUser).f.e);
+            analytics.setUserId(firebaseUser.getUid());
         }
 
         boolean shouldStartActivity = false;

@@ -36,7 +36,10 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import app.login.DismissClickListener;
 import app.login.SignInClickListener;
@@ -150,10 +153,10 @@ public class HomeFragment extends Fragment {
                 .build();
         googleSignInClient = GoogleSignIn.getClient(activity, options);
 
-        // With auth.f null, a dialog offers sign-in. Otherwise, the session's id is toggled in
+        // With nobody signed in, a dialog offers sign-in. Otherwise, the session's id is toggled in
         // favoriteIds. The change stays in memory until onPause syncs it.
         this.view.setBuyPremiumClickListener(v -> {
-            if (auth.f == null) {
+            if (auth.getCurrentUser() == null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                 dialog.setTitle(R.string.login_dialog_title)
                         .setMessage(R.string.functionalities_dialog_description);
@@ -290,12 +293,12 @@ public class HomeFragment extends Fragment {
                     SettingsManager settingsManager = SettingsManager.getInstance(context);
                     WallpaperRepository wallpaperRepository = WallpaperRepository.getInstance(context);
 
-                    c.e.c.j.s credential = new c.e.c.j.s(account.getIdToken(), null);
+                    AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
 
                     // The Firebase sign-in, favourites load and profile save happen only when no
                     // user is signed in. Otherwise the chain fails with "User already logged in".
-                    if (firebaseAuth.f == null) {
-                        Task<c.e.c.j.c_2> authenticate = firebaseAuth.a(credential);
+                    if (firebaseAuth.getCurrentUser() == null) {
+                        Task<AuthResult> authenticate = firebaseAuth.signInWithCredential(credential);
                         authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> z.a(firebaseAnalytics, authResult));
                         Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> z.a(wallpaperRepository, authResult));
                         OnSuccessListener<List<String>> onFavoritesLoaded = profiles -> z.a(settingsManager, profiles);

@@ -27,6 +27,7 @@ import app.wallpaper.repository.WallpaperRepository;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import eu.davidea.flipview.FlipView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import io.obsavel.MainApplication;
 import io.obsavel.api.RandomWallpapersApi;
@@ -162,7 +163,7 @@ public abstract class ScreenTestBase {
     }
 
     public static void signIn() {
-        FirebaseAuth.getInstance().a(new c.e.c.j.s("google-" + System.nanoTime(), null));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-" + System.nanoTime(), null));
     }
 
     /** The wallpaper just set, saved as the wallpaper worker saves it. */

@@ -129,7 +129,7 @@ public class HomeFragmentTest extends ScreenTestBase {
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, result);
         idleUntil(() -> home.favoriteIds.contains("w1"));
-        assertTrue(FirebaseAuth.getInstance().f != null && events().contains("login"));
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null && events().contains("login"));
         assertEquals(R.drawable.ic_favorite, shadowOf(activity.fab.getDrawable()).getCreatedFromResId());
     }
 }
