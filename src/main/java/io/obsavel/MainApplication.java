@@ -3,7 +3,6 @@ package io.obsavel;
 import android.app.Application;
 import android.content.Context;
 
-import c.a.b.a.a_2;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -48,12 +47,6 @@ public class MainApplication extends Application {
         instance = this;
 
         // subscribe to the notification topic
-        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        String topic = "firebaseNotification";
-        if (!FirebaseMessaging.b.matcher(topic).matches()) {
-            throw new IllegalArgumentException(a_2.a(topic.length() + 78, "Invalid topic name: ",
-                    topic, " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}"));
-        }
-        messaging.a.a("S!".concat(topic));
+        FirebaseMessaging.getInstance().subscribeToTopic("firebaseNotification");
     }
 }

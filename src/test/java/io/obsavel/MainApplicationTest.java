@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the app's start subscribes to its topic, and requests share one started queue. */
+/** The app's start subscribes to its topic, and requests share one started queue. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
 
@@ -22,7 +22,7 @@ public class MainApplicationTest {
     public void startSubscribesToTheTopicAndRequestsShareOneTaggedQueue() {
         MainApplication app = MainApplication.getInstance();
         assertEquals(Collections.singletonList("S!firebaseNotification"),
-                FirebaseMessaging.getInstance().a.operations);
+                FirebaseMessaging.getInstance().topicOperations);
 
         Request<String> first = new StringRequest("https://api.backend.example/ping", r -> { }, e -> { });
         Request<String> second = new StringRequest("https://api.backend.example/ping", r -> { }, e -> { });

@@ -21,7 +21,7 @@ public class FavoriteCategoryAdder implements Continuation {
     // The incoming result is sent as the auth token.
     String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category");
+    String url = client.baseUrl + "/users/favorite-category";
     RequestFuture<JSONObject> future = RequestFuture.newFuture();
     // Method code 1 against the same URL the loader uses with code 0. The code alone tells
     // creating from loading.

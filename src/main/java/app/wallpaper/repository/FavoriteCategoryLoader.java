@@ -20,7 +20,7 @@ public class FavoriteCategoryLoader implements Continuation {
     // The incoming result is sent as the auth token.
     String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category");
+    String url = client.baseUrl + "/users/favorite-category";
     RequestFuture<JSONObject> future = RequestFuture.newFuture();
     ServerClient.AuthorizedObjectRequest request =
         new ServerClient.AuthorizedObjectRequest(0, url, token, null, future);

@@ -95,7 +95,7 @@ public class WallpaperRepository {
     ServerClient client = (ServerClient) api;
     // Same path as saveFavoriteCategoryWallpapers. Only the method code, 0 here and 2 there,
     // separates reading from replacing.
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
+    String url = client.baseUrl + "/users/favorite-category/wallpapers";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     ServerClient.AuthorizedArrayRequest request =
         new ServerClient.AuthorizedArrayRequest(0, url, token, null, future);
@@ -110,7 +110,7 @@ public class WallpaperRepository {
     String language = Locale.getDefault().getLanguage();
     String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/categories");
+    String url = client.baseUrl + "/categories";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     ServerClient.LocalizedRequest request = new ServerClient.LocalizedRequest(url, language, token, future);
     client.app.add(request);
@@ -161,7 +161,7 @@ public class WallpaperRepository {
     ServerApi api = apiClient;
     String token = (String) idToken.getResult();
     ServerClient client = (ServerClient) api;
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/favorite-category/wallpapers");
+    String url = client.baseUrl + "/users/favorite-category/wallpapers";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
     for (String wallpaperId : wallpaperIds) {
@@ -179,7 +179,7 @@ public class WallpaperRepository {
     // The array follows the set's iteration order, and a set cannot carry duplicate ids.
     ArrayList<String> savedIds = new ArrayList<String>(newSavedIds);
     ServerClient client = (ServerClient) api;
-    String url = c.a.b.a.a_2.a(new StringBuilder(), client.baseUrl, "/users/saved-categories");
+    String url = client.baseUrl + "/users/saved-categories";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
     for (String savedId : savedIds) {

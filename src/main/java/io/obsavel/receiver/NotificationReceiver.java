@@ -1,9 +1,6 @@
 package io.obsavel.receiver;
 
 import android.os.Build;
-import android.os.Bundle;
-
-import androidx.collection.ArrayMap;
 
 import app.billing.SettingsManager;
 import app.notification.NotificationHelper;
@@ -28,42 +25,15 @@ public class NotificationReceiver extends FirebaseMessagingService {
         // Get user locale
         String userLocale = Locale.getDefault().getLanguage();
 
-        // Map the notification data from the bundle if it hasn't been mapped yet
-        if (message.f == null) {
-            // Only String values are copied, and transport keys (google. and gcm. prefixes, from,
-            // message_type, collapse_key) are dropped. Storing the result in message.f means a
-            // later read skips this mapping.
-            Bundle bundle = message.e;
-            ArrayMap<String, String> map = new ArrayMap<>();
-
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-
-                    if (!key.startsWith("google.")
-                            && !key.startsWith("gcm.")
-                            && !key.equals("from")
-                            && !key.equals("message_type")
-                            && !key.equals("collapse_key")) {
-                        map.put(key, stringValue);
-                    }
-                }
-            }
-
-            message.f = map;
-        }
-
         // Get the notification data
-        Map data = message.f;
+        Map<String, String> data = message.getData();
 
         // Get the localized notification title and content based on userLocale
-        String title = (String) data.get(
+        String title = data.get(
                 data.containsKey("title_" + userLocale) ? "title_" + userLocale : "title_en");
         // Each field falls back to its _en key on its own, so with locale "de" and only title_de
         // present, the body comes from body_en. Body may still be null.
-        String body = (String) data.get(
+        String body = data.get(
                 data.containsKey("body_" + userLocale) ? "body_" + userLocale : "body_en");
 
         // If we can't get a notification title don't show a notification
@@ -77,7 +47,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
         // Show to everyone when there's no value for isPremium, otherwise only when it
         // matches the user's offline mode
         boolean isMessageForUser = !data.containsKey("isPremium")
-                || Boolean.valueOf((String) data.get("isPremium")) == settings.isOfflineModeEnabled();
+                || Boolean.valueOf(data.get("isPremium")) == settings.isOfflineModeEnabled();
 
         // Only show the notification when it's for the right user
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
