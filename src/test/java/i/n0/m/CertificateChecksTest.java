@@ -22,6 +22,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 import org.junit.Test;
 
 public class CertificateChecksTest {
@@ -79,7 +81,7 @@ public class CertificateChecksTest {
   }
 
   // The index of one trusted certificate: it issued those whose signature its key verifies
-  static e_2 trusting(X509Certificate trusted) {
+  static TrustRootIndex trusting(X509Certificate trusted) {
     return cert -> {
       try {
         cert.verify(trusted.getPublicKey());
@@ -95,16 +97,16 @@ public class CertificateChecksTest {
     KeyPair keys = keys();
     X509Certificate cert = cert("server", keys, "server", keys, dns("www.example.com"),
         dns("*.wild.example.com"), dns("a*.bad.example.com"), der(0x87, new byte[] {127, 0, 0, 1}));
-    d_2 verifier = d_2.a;
-    assertTrue(verifier.a("www.example.com", cert));
-    assertTrue(verifier.a("WWW.Example.com.", cert));
-    assertFalse(verifier.a("example.com", cert));
-    assertTrue(verifier.a("a.wild.example.com", cert));
-    assertFalse(verifier.a("b.a.wild.example.com", cert)); // * does not span labels
-    assertFalse(verifier.a("wild.example.com", cert)); // * matches a whole non-empty label
-    assertFalse(verifier.a("ab.bad.example.com", cert)); // * only as the whole left-most label
-    assertTrue(verifier.a("127.0.0.1", cert));
-    assertFalse(verifier.a("127.0.0.2", cert));
+    OkHostnameVerifier verifier = OkHostnameVerifier.INSTANCE;
+    assertTrue(verifier.verify("www.example.com", cert));
+    assertTrue(verifier.verify("WWW.Example.com.", cert));
+    assertFalse(verifier.verify("example.com", cert));
+    assertTrue(verifier.verify("a.wild.example.com", cert));
+    assertFalse(verifier.verify("b.a.wild.example.com", cert)); // * does not span labels
+    assertFalse(verifier.verify("wild.example.com", cert)); // * matches a whole non-empty label
+    assertFalse(verifier.verify("ab.bad.example.com", cert)); // * only as the whole left-most label
+    assertTrue(verifier.verify("127.0.0.1", cert));
+    assertFalse(verifier.verify("127.0.0.2", cert));
   }
 
   @Test
@@ -118,10 +120,12 @@ public class CertificateChecksTest {
     X509Certificate stranger = cert("stranger", strangerKeys, "stranger", strangerKeys);
 
     assertEquals(Arrays.asList(leaf, inter, root),
-        new a_2(trusting(root)).a(Arrays.asList(leaf, stranger, inter), "example.com"));
+        new BasicCertificateChainCleaner(trusting(root))
+            .clean(Arrays.asList(leaf, stranger, inter), "example.com"));
     // A trusted certificate that is not self-signed ends the chain once nothing signed it
     assertEquals(Arrays.asList(leaf, inter),
-        new a_2(trusting(inter)).a(Arrays.<Certificate>asList(leaf), "example.com"));
+        new BasicCertificateChainCleaner(trusting(inter))
+            .clean(Arrays.<Certificate>asList(leaf), "example.com"));
   }
 
   @Test
@@ -137,13 +141,14 @@ public class CertificateChecksTest {
     }
     // The leaf and nine intermediates: one certificate more than the cleaner follows
     SSLPeerUnverifiedException e = assertThrows(SSLPeerUnverifiedException.class,
-        () -> new a_2(trusting(root)).a(chain, "example.com"));
+        () -> new BasicCertificateChainCleaner(trusting(root)).clean(chain, "example.com"));
     assertTrue(e.getMessage().startsWith("Certificate chain too long"));
 
     KeyPair otherKeys = keys();
     X509Certificate other = cert("other", otherKeys, "other", otherKeys);
     e = assertThrows(SSLPeerUnverifiedException.class,
-        () -> new a_2(trusting(other)).a(chain.subList(0, 2), "example.com"));
+        () -> new BasicCertificateChainCleaner(trusting(other))
+            .clean(chain.subList(0, 2), "example.com"));
     assertTrue(e.getMessage().startsWith("Failed to find a trusted cert"));
   }
 }

@@ -11,20 +11,23 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * A certificate chain cleaner that uses the certificate issuer's signature to confirm that one
- * certificate was issued by another. This uses a {@link e_2} to identify trust
+ * certificate was issued by another. This uses a {@link TrustRootIndex} to identify trust
  * anchors, and the certificates presented by the server are used to traverse up to a trust anchor.
  */
-public final class a_2 extends c_2 {
-  public final e_2 a;
+public final class BasicCertificateChainCleaner extends CertificateChainCleaner {
+  public final TrustRootIndex trustRootIndex;
 
-  public a_2(e_2 a)
+  public BasicCertificateChainCleaner(TrustRootIndex trustRootIndex)
   {
-      this.a = a;
+      this.trustRootIndex = trustRootIndex;
   }
 
-  @Override public List<Certificate> a(List<Certificate> chain, String hostname)
+  @Override public List<Certificate> clean(List<Certificate> chain, String hostname)
       throws SSLPeerUnverifiedException {
     Deque<Certificate> queue = new ArrayDeque<Certificate>(chain);
 
@@ -36,14 +39,14 @@ public final class a_2 extends c_2 {
     for (int c = 0; c < 9; c++) {
       X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
 
-      X509Certificate trustedCert = a.a(toVerify);
+      X509Certificate trustedCert = trustRootIndex.findByIssuerAndSignature(toVerify);
       if (trustedCert != null) {
         // Add the trusted CA's certificate unless it is the only certificate and equal to it.
         if (result.size() > 1 || !toVerify.equals(trustedCert)) {
             result.add(trustedCert);
         }
         // A self-signed trusted certificate ends the chain.
-        if (a(trustedCert, trustedCert)) {
+        if (verifySignature(trustedCert, trustedCert)) {
           return result;
         }
         foundTrustedCertificate = true;
@@ -53,7 +56,7 @@ public final class a_2 extends c_2 {
       // Look for the certificate that signed the last one in the chain.
       for (Iterator<Certificate> i = queue.iterator(); i.hasNext(); ) {
         X509Certificate signingCert = (X509Certificate) i.next();
-        if (a(toVerify, signingCert)) {
+        if (verifySignature(toVerify, signingCert)) {
           i.remove();
           result.add(signingCert);
           continue check;
@@ -77,7 +80,7 @@ public final class a_2 extends c_2 {
    * @param toVerify the cert containing the signature to be verified
    * @param signingCert the potential signing cert whose public key verifies the signature
    */
-  public final boolean a(X509Certificate toVerify, X509Certificate signingCert) {
+  public final boolean verifySignature(X509Certificate toVerify, X509Certificate signingCert) {
     if (!toVerify.getIssuerDN().equals(signingCert.getSubjectDN())) {
       return false;
     }
@@ -91,10 +94,11 @@ public final class a_2 extends c_2 {
 
   @Override public boolean equals(Object other) {
     if (other == this) return true;
-    return other instanceof a_2 && ((a_2) other).a.equals(a);
+    return other instanceof BasicCertificateChainCleaner
+        && ((BasicCertificateChainCleaner) other).trustRootIndex.equals(trustRootIndex);
   }
 
   @Override public int hashCode() {
-    return a.hashCode();
+    return trustRootIndex.hashCode();
   }
 }

@@ -12,26 +12,28 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.Util;
+
 /**
  * Verify that the certificate presented by the peer has the same
  * hostname as the requested host.
  */
-public final class d_2 implements HostnameVerifier {
-  public static final d_2 a = new d_2();
+public final class OkHostnameVerifier implements HostnameVerifier {
+  public static final OkHostnameVerifier INSTANCE = new OkHostnameVerifier();
 
   @Override public boolean verify(String host, SSLSession session) {
     try {
       X509Certificate certificate = (X509Certificate)session.getPeerCertificates()[0];
-      return a(host, certificate);
+      return verify(host, certificate);
     } catch (SSLException e) {
       return false;
     }
   }
 
-  public boolean a(String host, X509Certificate certificate) {
-    if (i.n0.e_2.k.matcher(host).matches()) {
+  public boolean verify(String host, X509Certificate certificate) {
+    if (Util.verifyAsIpAddress(host)) {
       // IP address: compare against the iPAddress (type 7) subject alternative names
-      for (String altName : a(certificate, 7)) {
+      for (String altName : getSubjectAltNames(certificate, 7)) {
         if (host.equalsIgnoreCase(altName)) {
           return true;
         }
@@ -41,7 +43,7 @@ public final class d_2 implements HostnameVerifier {
 
     // Host name: compare against the dNSName (type 2) subject alternative names
     String lowerCaseHostname = host.toLowerCase(Locale.US);
-    for (String altName : a(certificate, 2)) {
+    for (String altName : getSubjectAltNames(certificate, 2)) {
       if (lowerCaseHostname.length() == 0 || lowerCaseHostname.startsWith(".") ||
           lowerCaseHostname.endsWith("..") || altName == null || altName.length() == 0 ||
           altName.startsWith(".") || altName.endsWith("..")) {
@@ -113,9 +115,9 @@ public final class d_2 implements HostnameVerifier {
    *
    * @param certificate The certificate to extract SANs from.
    */
-  public static List<String> a(X509Certificate certificate) {
-      List<String> ipv4List = a(certificate, 7);
-      List<String> dnsList = a(certificate, 2);
+  public static List<String> allSubjectAltNames(X509Certificate certificate) {
+      List<String> ipv4List = getSubjectAltNames(certificate, 7);
+      List<String> dnsList = getSubjectAltNames(certificate, 2);
       List<String> hostNameList = new ArrayList<String>(ipv4List.size() + dnsList.size());
       hostNameList.addAll(ipv4List);
       hostNameList.addAll(dnsList);
@@ -126,7 +128,7 @@ public final class d_2 implements HostnameVerifier {
    * Returns the subject alternative names of {@code certificate} of the given {@code type}
    * (7 for IP addresses, 2 for DNS names), or an empty list if there are none or they can't be parsed.
    */
-  public static List<String> a(X509Certificate certificate, int type) {
+  public static List<String> getSubjectAltNames(X509Certificate certificate, int type) {
     List<String> result = new ArrayList<String>();
     try {
       Collection<List<?>> subjectAltNames = certificate.getSubjectAlternativeNames();
