@@ -32,12 +32,13 @@ public class SettingsLoaderTest {
 
   /** Caches the settings with a mark, fresh or stale, to tell a cached load from a fetched one. */
   private void markCache(long expiresAt) throws Exception {
-    JSONObject cached = new j_2().a(app).put("marked", true).put("expires_at", expiresAt);
-    new j_2().a(app, cached);
+    JSONObject cached = new CachedSettingsIo().readCachedSettings(app)
+        .put("marked", true).put("expires_at", expiresAt);
+    new CachedSettingsIo().writeCachedSettings(app, cached);
   }
 
-  private FutureTask<s> waiter(SettingsLoader loader) {
-    FutureTask<s> waiting = new FutureTask<>(loader::awaitSettings);
+  private FutureTask<SettingsData> waiter(SettingsLoader loader) {
+    FutureTask<SettingsData> waiting = new FutureTask<>(loader::awaitSettings);
     new Thread(waiting).start();
     return waiting;
   }
@@ -45,10 +46,10 @@ public class SettingsLoaderTest {
   @Test
   public void loadsFromServerThenFromCacheWhileFreshAndSkippingCacheAsksServer() throws Exception {
     SettingsLoader loader = loader("io.obsavel");
-    FutureTask<s> waiting = waiter(loader);
+    FutureTask<SettingsData> waiting = waiter(loader);
 
     assertTrue(loader.loadCachedSettings());
-    s first = loader.settings.get();
+    SettingsData first = loader.settings.get();
     assertEquals(1, first.values.getInt("settings_version"));
     assertTrue(first.expiresAt > System.currentTimeMillis());
     assertSame(first, waiting.get(10, TimeUnit.SECONDS));
@@ -64,16 +65,16 @@ public class SettingsLoaderTest {
     markCache(Long.MAX_VALUE);
     assertTrue(loader.loadSettingsSkippingCache());
     assertFalse(loader.settings.get().values.has("marked"));
-    assertFalse(new j_2().a(app).has("marked"));
+    assertFalse(new CachedSettingsIo().readCachedSettings(app).has("marked"));
   }
 
   @Test
   public void failedLoadStillReleasesWaiters() throws Exception {
     SettingsLoader loader = loader("app.unknown.to.the.server");
-    FutureTask<s> waiting = waiter(loader);
+    FutureTask<SettingsData> waiting = waiter(loader);
 
     assertFalse(loader.loadCachedSettings());
     assertNull(waiting.get(10, TimeUnit.SECONDS));
-    assertFalse(j_2.file(app).exists());
+    assertFalse(CachedSettingsIo.file(app).exists());
   }
 }

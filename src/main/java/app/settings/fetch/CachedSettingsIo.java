@@ -15,14 +15,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The cached settings: a JSON file in the app's files folder. */
-public class j_2 {
+public class CachedSettingsIo {
 
   public static File file(Context context) {
     return new File(context.getFilesDir(), "settings.json");
   }
 
   /** The cached settings, or null when there are none or the file can't be read as JSON. */
-  public JSONObject a(Context context) throws IOException {
+  public JSONObject readCachedSettings(Context context) throws IOException {
     File file = file(context);
     if (!file.exists()) {
       return null;
@@ -35,7 +35,7 @@ public class j_2 {
   }
 
   /** Stores the settings in place of the cached ones. */
-  public void a(Context context, JSONObject settings) throws IOException {
+  public void writeCachedSettings(Context context, JSONObject settings) throws IOException {
     try (OutputStream out = new FileOutputStream(file(context))) {
       out.write(settings.toString().getBytes(StandardCharsets.UTF_8));
     }

@@ -1,13 +1,13 @@
 package app.settings.fetch;
 
 /** The clock that tells whether cached settings are still fresh. */
-public class h_2 {
+public class CurrentTimeProvider {
 
-  public h_2(f.a.a.a.l kit) {
+  public CurrentTimeProvider(f.a.a.a.l kit) {
   }
 
   /** Now, in milliseconds since the epoch. */
-  public long a() {
+  public long getCurrentTimeMillis() {
     return System.currentTimeMillis();
   }
 }

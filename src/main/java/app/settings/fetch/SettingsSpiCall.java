@@ -9,14 +9,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The HTTP call to the settings URL. */
-public class k_2 {
+public class SettingsSpiCall {
 
   public final f.a.a.a.l kit;
   public final String instanceIdentifier;
   public final String url;
   public final f.a.a.a.p.e.d_2 httpKit;
 
-  public k_2(f.a.a.a.l kit, String instanceIdentifier, String url, f.a.a.a.p.e.d_2 httpKit) {
+  public SettingsSpiCall(f.a.a.a.l kit, String instanceIdentifier, String url,
+      f.a.a.a.p.e.d_2 httpKit) {
     this.kit = kit;
     this.instanceIdentifier = instanceIdentifier;
     this.url = url;
@@ -27,7 +28,7 @@ public class k_2 {
    * GETs the settings URL with the parameters as its query (those that are null left out). Gives
    * the JSON object that the server answers, or null when it answers another status than 200.
    */
-  public JSONObject a(t params) throws IOException, JSONException {
+  public JSONObject invoke(SettingsRequest params) throws IOException, JSONException {
     String[] query = {
         "instance", instanceIdentifier, "device", params.deviceIdentifier,
         "installation", params.installationId, "build_version", params.buildVersion,
@@ -50,7 +51,7 @@ public class k_2 {
         return null;
       }
       try (InputStream in = connection.getInputStream()) {
-        return new JSONObject(j_2.read(in));
+        return new JSONObject(CachedSettingsIo.read(in));
       }
     } finally {
       connection.disconnect();

@@ -1,8 +1,8 @@
 package app.settings.fetch;
 
 /** Loads the app's settings. */
-public interface r {
+public interface SettingsController {
 
   /** The settings, or null when none could be had. */
-  s b(q behavior);
+  SettingsData loadSettingsData(SettingsCacheBehavior behavior);
 }

@@ -1,7 +1,7 @@
 package app.settings.fetch;
 
 /** Whether a settings load may answer from the cache. */
-public enum q {
+public enum SettingsCacheBehavior {
   /** Fresh cached settings are used; stale or missing ones are fetched. */
   USE_CACHE,
   /** The settings are fetched whatever the cache holds. */

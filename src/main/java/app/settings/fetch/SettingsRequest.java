@@ -1,7 +1,7 @@
 package app.settings.fetch;
 
 /** What a settings request tells the server about the device and the app. */
-public class t {
+public class SettingsRequest {
 
   public final String deviceIdentifier;
   public final String installationId;
@@ -14,9 +14,9 @@ public class t {
   public final int source;
   public final String advertisingId;
 
-  public t(String deviceIdentifier, String installationId, String buildVersion, String osVersion,
-      String deviceModel, String buildHash, String versionName, String versionCode, int source,
-      String advertisingId) {
+  public SettingsRequest(String deviceIdentifier, String installationId, String buildVersion,
+      String osVersion, String deviceModel, String buildHash, String versionName,
+      String versionCode, int source, String advertisingId) {
     this.deviceIdentifier = deviceIdentifier;
     this.installationId = installationId;
     this.buildVersion = buildVersion;
