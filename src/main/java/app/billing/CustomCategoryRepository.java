@@ -10,8 +10,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import c.e.a.c.x.z;
-
+import app.util.CollectionUtils;
 import app.db.CategoryDao;
 import app.db.CategoryDaoImpl;
 import app.db.CategoryWithWallpapers;
@@ -22,7 +21,6 @@ import app.db.Wallpaper;
 import app.db.WallpaperDaoImpl;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class CustomCategoryRepository
 {
@@ -54,7 +52,7 @@ public class CustomCategoryRepository
 
     public void updateCategory(CategoryWithWallpapers object)
     {
-        if (z.b(object.wallpapers))
+        if (CollectionUtils.isNotEmpty(object.wallpapers))
         {
             object.category.coverPath = object.wallpapers.get(0).path;
         }
@@ -208,7 +206,7 @@ public class CustomCategoryRepository
 
     public void deleteCategory(CategoryWithWallpapers object, Callback callback)
     {
-        if (z.b(object.wallpapers))
+        if (CollectionUtils.isNotEmpty(object.wallpapers))
         {
             ((WallpaperDaoImpl) itemDao).deleteByCategoryId(object.category.id);
         }
@@ -232,7 +230,7 @@ public class CustomCategoryRepository
     public CategoryWithWallpapers filterValidItems(ContentResolver contentResolver,
                                                    CategoryWithWallpapers object)
     {
-        if (z.a((Collection) object.wallpapers))
+        if (CollectionUtils.isEmpty(object.wallpapers))
         {
             return object;
         }

@@ -3,8 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.e.a.c.x.z;
-
+import app.util.CollectionUtils;
 import app.network.model.Account2;
 import app.schedule.Interval;
 import app.schedule.IntervalUnit;
@@ -74,7 +73,7 @@ public class SettingsManager {
     public void setFavoriteWallpapers2(Set<String> wallpaperIds) {
         String logMessage = "SettingsManager#setFavoriteWallpapers(" + wallpaperIds + ")";
         SharedPreferences.Editor editor = this.getEditor();
-        if (z.a(wallpaperIds)) {
+        if (CollectionUtils.isEmpty(wallpaperIds)) {
             editor.remove(FAVORITE_WALLPAPERS);
         } else {
             editor.putStringSet(FAVORITE_WALLPAPERS, wallpaperIds);
@@ -94,7 +93,7 @@ public class SettingsManager {
     public final void setSavedCustomCategories2(Set<String> categories) {
         String logMessage = "SettingsManager#setSavedCustomCategories(" + categories + ")";
         SharedPreferences.Editor editor = this.getEditor();
-        if (z.a(categories)) {
+        if (CollectionUtils.isEmpty(categories)) {
             editor.remove(SAVED_CUSTOM_CATEGORIES);
         } else {
             editor.putStringSet(SAVED_CUSTOM_CATEGORIES, categories);
@@ -105,7 +104,7 @@ public class SettingsManager {
     public void setSavedCategories2(Set<String> categories) {
         String logMessage = "SettingsManager#setSavedCategories(" + categories + ")";
         SharedPreferences.Editor editor = this.getEditor();
-        if (z.a(categories)) {
+        if (CollectionUtils.isEmpty(categories)) {
             editor.remove(SAVED_CATEGORIES);
         } else {
             editor.putStringSet(SAVED_CATEGORIES, categories);

@@ -14,12 +14,11 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import c.e.a.c.x.z;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.obsavel.worker.WallpaperWorker;
 
+import app.util.CollectionUtils;
 import app.schedule.Interval;
 import app.schedule.IntervalUnit;
 
@@ -58,7 +57,7 @@ public class WallpaperScheduler {
         try {
             final List<WorkInfo> workQuery = this.workManager
                     .getWorkInfosForUniqueWork("WALLPAPER_WORK").get();
-            if (z.a(workQuery)) {
+            if (CollectionUtils.isEmpty(workQuery)) {
                 return false;
             }
             final WorkInfo workInfo = workQuery.get(0);

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.c.x.z;
-
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -16,6 +14,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
 
+import app.util.CollectionUtils;
 import app.billing.SettingsManager;
 import app.network.ServerApi;
 import app.network.ServerClient;
@@ -125,7 +124,7 @@ public class WallpaperRepository {
       //  and remove them
       Set<String> repositoryCategories = preferences.getSavedCategories();
       HashSet<String> validCategories = new HashSet<>();
-      if (!z.a(repositoryCategories)) {
+      if (!CollectionUtils.isEmpty(repositoryCategories)) {
         for (String savedCategoryId : repositoryCategories) {
           // A saved id survives only if a server category has that id and is free, or offline mode
           // is on. For example, saved {a,b,c} with b premium and c absent keeps {a}, or {a,b} with

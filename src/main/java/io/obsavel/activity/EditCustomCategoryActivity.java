@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.a.a.v;
-import c.e.a.c.x.z;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.util.CollectionUtils;
 import app.category.ui.CustomCategoryAdapter;
 import app.grid.GridSpacingDecoration;
 import app.db.CategoryWithWallpapers;
@@ -126,7 +126,7 @@ public class EditCustomCategoryActivity extends AppCompatActivity
 
     public final void pickImages() {
         if (!premiumState.isOfflineModeEnabled() &&
-                z.b(category.wallpapers) &&
+                CollectionUtils.isNotEmpty(category.wallpapers) &&
                 category.wallpapers.size() >= configuration.maxFreeWallpaperPerCustomCategory) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(R.string.buy_custom_category_dialog_title)
@@ -217,7 +217,7 @@ public class EditCustomCategoryActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.delete_custom_category_menu, menu);
 
         this.menu = menu;
-        if (z.a(selectedWallpapers)) {
+        if (CollectionUtils.isEmpty(selectedWallpapers)) {
             menu.getItem(0).setVisible(false);
         }
         return true;
@@ -269,7 +269,7 @@ public class EditCustomCategoryActivity extends AppCompatActivity
         } else {
             selectedWallpapers.remove(wallpaper);
         }
-        menuItem.setVisible(z.b(selectedWallpapers));
+        menuItem.setVisible(CollectionUtils.isNotEmpty(selectedWallpapers));
     }
 
     @Override

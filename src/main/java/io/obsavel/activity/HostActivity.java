@@ -29,7 +29,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
 import c.a.a.a.v;
-import c.e.a.c.x.z;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -39,6 +38,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
+import app.util.CollectionUtils;
 import app.billing.BillingManager;
 import app.billing.CustomCategoryRepository;
 import app.billing.PurchaseQueryTask;
@@ -322,7 +322,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             set.remove(category.categoryId);
             preferences.setSavedCategories2(set);
         }
-        if (z.a(preferences.getSavedCategories())) {
+        if (CollectionUtils.isEmpty(preferences.getSavedCategories())) {
             removeBadge();
         }
     }

@@ -21,8 +21,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.e.a.c.x.z;
-
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -41,6 +39,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import app.util.CollectionUtils;
 import app.login.DismissClickListener;
 import app.login.SignInClickListener;
 import app.billing.SettingsManager;
@@ -195,7 +194,7 @@ public class HomeFragment extends Fragment {
 
         // The start/stop and timer buttons are enabled only when canStart holds. Scheduled work is
         // cancelled when it is false, and running is cleared so the button shows play.
-        boolean canStart = z.b(preferences.getAllCategories());
+        boolean canStart = CollectionUtils.isNotEmpty(preferences.getAllCategories());
         startStopButton.setEnabled(canStart);
         timerMinusButton.setEnabled(canStart);
         timerPlusButton.setEnabled(canStart);
@@ -299,11 +298,11 @@ public class HomeFragment extends Fragment {
                     // user is signed in. Otherwise the chain fails with "User already logged in".
                     if (firebaseAuth.getCurrentUser() == null) {
                         Task<AuthResult> authenticate = firebaseAuth.signInWithCredential(credential);
-                        authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> z.a(firebaseAnalytics, authResult));
-                        Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> z.a(wallpaperRepository, authResult));
-                        OnSuccessListener<List<String>> onFavoritesLoaded = profiles -> z.a(settingsManager, profiles);
+                        authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> logLogin(firebaseAnalytics, authResult));
+                        Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> fetchFavorites(wallpaperRepository, authResult));
+                        OnSuccessListener<List<String>> onFavoritesLoaded = profiles -> storeFavorites(settingsManager, profiles);
                         loadFavorites.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onFavoritesLoaded);
-                        saveProfile = loadFavorites.continueWithTask(z::a);
+                        saveProfile = loadFavorites.continueWithTask(HomeFragment::endSignIn);
                     } else {
                         saveProfile = Tasks.forException(new Exception("User already logged in"));
                     }
@@ -335,6 +334,28 @@ public class HomeFragment extends Fragment {
             OnFailureListener onProfileFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
             saveProfile.addOnFailureListener(TaskExecutors.MAIN_THREAD, onProfileFailed);
         }
+    }
+
+    /** Records a completed Firebase sign-in as a login. */
+    private static void logLogin(FirebaseAnalytics analytics, Task<?> signIn) {
+        if (signIn.isSuccessful()) {
+            analytics.logEvent("login", new Bundle());
+        }
+    }
+
+    /** Loads the signed-in user's favourite wallpapers from the server, after a token. */
+    private static Task<List<String>> fetchFavorites(WallpaperRepository repository, Task<?> signIn) {
+        return repository.getIdToken(true).continueWithTask(repository::fetchFavoriteCategoryWallpapers);
+    }
+
+    /** Stores the loaded wallpapers as the favourites. */
+    private static void storeFavorites(SettingsManager settings, List<String> wallpaperIds) {
+        settings.setFavoriteWallpapers2(new HashSet<>(wallpaperIds));
+    }
+
+    /** Ends the sign-in chain: nothing on success, the failure passed on. */
+    private static Task<Void> endSignIn(Task<?> task) {
+        return task.isSuccessful() ? Tasks.forResult(null) : Tasks.forException(task.getException());
     }
 
     @Override
