@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util.CollectionUtils;
-import app.network.model.Account2;
+import app.network.model.CurrentWallpaper;
 import app.schedule.Interval;
 import app.schedule.IntervalUnit;
 
@@ -24,10 +24,10 @@ public class SettingsManager {
     private final static String REFRESH_INTERVAL_COUNT = "Avhhs3JNqWkl9Xt";
     static final String ISWORKREGISTERED = "tW8kUrA5mAv3fZC";
 
-    private static final String ConstUsername = "et7sOieo5TCNFf0";
-    private static final String ConstPassword = "O42gfEORozUTWP0";
-    private static final String ConstSession = "LeD9IAt5AjKTgvl";
-    private static final String AutoChange = "4sD97QrN8TGsbzK";
+    private static final String CURRENT_WALLPAPER_ID = "et7sOieo5TCNFf0";
+    private static final String CURRENT_WALLPAPER_URL = "O42gfEORozUTWP0";
+    private static final String CURRENT_WALLPAPER_CREDITS = "LeD9IAt5AjKTgvl";
+    private static final String NOTIFICATIONS_ENABLED = "4sD97QrN8TGsbzK";
     private static final String OfflineMode = "uWvgS7tLQDsSOPN";
 
     private static final String FAVORITE_WALLPAPERS = "GMuWN4OJb0nFgyV";
@@ -55,23 +55,22 @@ public class SettingsManager {
     }
 
     /**
-     * An account is returned only when username, password and session are all stored; if any one
-     * is missing the result is null.
+     * A wallpaper is returned only when its id, url and credits are all stored; if any one is
+     * missing the result is null.
      */
-    public Account2 getSession() {
-        String username = this.prefs.getString(ConstUsername, null);
-        String password = this.prefs.getString(ConstPassword, null);
-        String session = this.prefs.getString(ConstSession, null);
-        boolean autoChange = this.prefs.getBoolean("tTnI5XtFAHvqeTs", false);
+    public CurrentWallpaper getCurrentWallpaper() {
+        String id = this.prefs.getString(CURRENT_WALLPAPER_ID, null);
+        String url = this.prefs.getString(CURRENT_WALLPAPER_URL, null);
+        String credits = this.prefs.getString(CURRENT_WALLPAPER_CREDITS, null);
+        boolean favoriteLocked = this.prefs.getBoolean("tTnI5XtFAHvqeTs", false);
 
-        if (username != null && password != null && session != null) {
-            return new Account2(username, password, null, session, autoChange);
+        if (id != null && url != null && credits != null) {
+            return new CurrentWallpaper(id, url, null, credits, favoriteLocked);
         }
         return null;
     }
 
-    public void setFavoriteWallpapers2(Set<String> wallpaperIds) {
-        String logMessage = "SettingsManager#setFavoriteWallpapers(" + wallpaperIds + ")";
+    public void setFavoriteWallpapers(Set<String> wallpaperIds) {
         SharedPreferences.Editor editor = this.getEditor();
         if (CollectionUtils.isEmpty(wallpaperIds)) {
             editor.remove(FAVORITE_WALLPAPERS);
@@ -90,8 +89,7 @@ public class SettingsManager {
         return new HashSet<>(this.prefs.getStringSet(FAVORITE_WALLPAPERS, new HashSet<String>()));
     }
 
-    public final void setSavedCustomCategories2(Set<String> categories) {
-        String logMessage = "SettingsManager#setSavedCustomCategories(" + categories + ")";
+    public final void setSavedCustomCategories(Set<String> categories) {
         SharedPreferences.Editor editor = this.getEditor();
         if (CollectionUtils.isEmpty(categories)) {
             editor.remove(SAVED_CUSTOM_CATEGORIES);
@@ -101,8 +99,7 @@ public class SettingsManager {
         editor.apply();
     }
 
-    public void setSavedCategories2(Set<String> categories) {
-        String logMessage = "SettingsManager#setSavedCategories(" + categories + ")";
+    public void setSavedCategories(Set<String> categories) {
         SharedPreferences.Editor editor = this.getEditor();
         if (CollectionUtils.isEmpty(categories)) {
             editor.remove(SAVED_CATEGORIES);
@@ -149,8 +146,8 @@ public class SettingsManager {
     /**
      * When never set, auto-change defaults to on and offline mode to off.
      */
-    public boolean isAutoChangeEnabled() {
-        return this.prefs.getBoolean(AutoChange, true);
+    public boolean isNotificationEnabled() {
+        return this.prefs.getBoolean(NOTIFICATIONS_ENABLED, true);
     }
 
     public boolean isOfflineModeEnabled() {

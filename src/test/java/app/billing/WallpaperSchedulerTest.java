@@ -37,7 +37,7 @@ public class WallpaperSchedulerTest extends ScreenTestBase {
 
   @Test
   public void startEnqueuesUniquePeriodicWorkInDaysAndStopCancelsIt() throws Exception {
-    settings.setSavedCategories2(Collections.singleton("2"));
+    settings.setSavedCategories(Collections.singleton("2"));
     WallpaperScheduler scheduler = new WallpaperScheduler(app);
 
     scheduler.scheduleWallpaperWork(new Interval(IntervalUnit.months, 2));

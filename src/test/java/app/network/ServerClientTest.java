@@ -68,7 +68,7 @@ public class ServerClientTest extends ScreenTestBase {
   public void categoriesComeAfterCustomOnesAndSavedIdsArePruned() throws Exception {
     settings = SettingsManager.getInstance(app);
     // "4" is premium and "99" is no longer offered
-    settings.setSavedCategories2(new HashSet<>(Arrays.asList("1", "4", "99")));
+    settings.setSavedCategories(new HashSet<>(Arrays.asList("1", "4", "99")));
     CustomCategoryRepository database = CustomCategoryRepository.getInstance(app);
     offMainThread(() -> {
       database.insertCategory("Mine", category -> { });

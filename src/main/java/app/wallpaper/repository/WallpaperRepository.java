@@ -145,7 +145,7 @@ public class WallpaperRepository {
           validCategories.size();
 
           // save preferences
-          preferences.setSavedCategories2(validCategories);
+          preferences.setSavedCategories(validCategories);
         }
       }
     };

@@ -45,11 +45,11 @@ import app.billing.PurchaseQueryTask;
 import app.billing.SettingsManager;
 import app.db.CategoryDaoImpl;
 import app.network.ServerClient;
-import app.network.model.Account2;
+import app.network.model.CurrentWallpaper;
 import app.network.model.Category;
 import app.wallpaper.receiver.WallpaperRefreshReceiver;
 import app.wallpaper.repository.WallpaperRepository;
-import app.viewmodel.AccountLiveData;
+import app.viewmodel.CurrentWallpaperLiveData;
 import app.viewmodel.CategoriesLiveData;
 import app.viewmodel.ConfigLiveData;
 
@@ -120,12 +120,12 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // that having happened.
         ConfigLiveData.getInstance().observe(this, config -> configuration = config);
 
-        Account2 account = preferences.getSession();
+        CurrentWallpaper currentWallpaper = preferences.getCurrentWallpaper();
 
         // The listener is set before setSelectedItemId so the initial selection also attaches the
-        // first fragment. Users with no stored account start on categories, the rest on home.
+        // first fragment. Users with no saved wallpaper start on categories, the rest on home.
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        if (account == null) {
+        if (currentWallpaper == null) {
             actionBar.setTitle(R.string.categories_fragment_title);
             bottomNavigation.setSelectedItemId(R.id.action_categories);
         } else {
@@ -208,7 +208,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // Flips the auto-change state and stores the new value. The icon of menu item 0 is then
         // updated to match.
         if (item.getItemId() == R.id.toggle_notification) {
-            boolean newState = !preferences.isAutoChangeEnabled();
+            boolean newState = !preferences.isNotificationEnabled();
             preferences.getEditor()
                     .putBoolean("4sD97QrN8TGsbzK", newState)
                     .apply();
@@ -298,7 +298,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         this.menu = menu;
 
         MenuItem menuItem;
-        if (preferences.isAutoChangeEnabled()) {
+        if (preferences.isNotificationEnabled()) {
             menuItem = this.menu.getItem(0);
             menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_notifications));
         } else {
@@ -316,11 +316,11 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
             set.remove(category.categoryId);
-            preferences.setSavedCustomCategories2(set);
+            preferences.setSavedCustomCategories(set);
         } else {
             Set<String> set = preferences.getSavedCategories();
             set.remove(category.categoryId);
-            preferences.setSavedCategories2(set);
+            preferences.setSavedCategories(set);
         }
         if (CollectionUtils.isEmpty(preferences.getSavedCategories())) {
             removeBadge();
@@ -332,15 +332,15 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
             set.add(category.categoryId);
-            preferences.setSavedCustomCategories2(set);
+            preferences.setSavedCustomCategories(set);
         } else {
             Set<String> set = preferences.getSavedCategories();
             set.add(category.categoryId);
-            preferences.setSavedCategories2(set);
+            preferences.setSavedCategories(set);
         }
-        // The home badge is shown only to users without an account, and it always shows 1, not the
-        // number of saved categories.
-        if (preferences.getSession() == null) {
+        // The home badge is shown only to users without a saved wallpaper, and it always shows 1,
+        // not the number of saved categories.
+        if (preferences.getCurrentWallpaper() == null) {
             BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.action_home);
             badge.setNumber(1);
         }
@@ -365,22 +365,21 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
     @Override
     public void onRefreshed() {
-        // Creates the shared instance on first use. The stored account is pushed only when one
+        // Creates the shared instance on first use. The saved wallpaper is pushed only when one
         // exists, and the home badge is cleared either way.
-        if (AccountLiveData.instance == null) {
-            AccountLiveData.instance = new AccountLiveData(this);
+        if (CurrentWallpaperLiveData.instance == null) {
+            CurrentWallpaperLiveData.instance = new CurrentWallpaperLiveData(this);
         }
-        AccountLiveData accountLiveData = AccountLiveData.instance;
-        Account2 account = accountLiveData.repository.getSession();
-        if (account != null) {
-            accountLiveData.update(account);
+        CurrentWallpaperLiveData wallpaperLiveData = CurrentWallpaperLiveData.instance;
+        CurrentWallpaper currentWallpaper = wallpaperLiveData.preferences.getCurrentWallpaper();
+        if (currentWallpaper != null) {
+            wallpaperLiveData.update(currentWallpaper);
         }
         removeBadge();
     }
 
     @Override
     public void onCategoriesSelected(Set<String> set) {
-        String logMessage = "HostActivity#onCategoriesSelected(" + set + ")";
         // Saved categories are sent to the server only when a user is signed in; otherwise the
         // selection is not synced.
         if (auth.getCurrentUser() != null) {

@@ -44,13 +44,13 @@ import app.login.DismissClickListener;
 import app.login.SignInClickListener;
 import app.billing.SettingsManager;
 import app.billing.WallpaperScheduler;
-import app.network.model.Account2;
+import app.network.model.CurrentWallpaper;
 import app.wallpaper.repository.AuthTokenContinuation;
 import app.wallpaper.repository.FavoriteCategoryLoader;
 import app.wallpaper.repository.WallpaperRepository;
 import app.schedule.Interval;
 import app.schedule.IntervalUnit;
-import app.viewmodel.AccountLiveData;
+import app.viewmodel.CurrentWallpaperLiveData;
 import app.viewmodel.ConfigLiveData;
 
 import io.obsavel.R;
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
     public MaterialButton timerMinusButton;
     public MaterialButton startStopButton;
     public FavoriteView view;
-    public Account2 currentWallpaper;
+    public CurrentWallpaper currentWallpaper;
     /**
      * Time of the last start/stop toggle, used to ignore repeat taps within 1500 ms.
      */
@@ -152,8 +152,8 @@ public class HomeFragment extends Fragment {
                 .build();
         googleSignInClient = GoogleSignIn.getClient(activity, options);
 
-        // With nobody signed in, a dialog offers sign-in. Otherwise, the session's id is toggled in
-        // favoriteIds. The change stays in memory until onPause syncs it.
+        // With nobody signed in, a dialog offers sign-in. Otherwise, the saved wallpaper's id is
+        // toggled in favoriteIds. The change stays in memory until onPause syncs it.
         this.view.setBuyPremiumClickListener(v -> {
             if (auth.getCurrentUser() == null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment {
                         .setNegativeButton(R.string.no, new DismissClickListener(this))
                         .show();
             } else {
-                Account2 savedWallpaper = preferences.getSession();
+                CurrentWallpaper savedWallpaper = preferences.getCurrentWallpaper();
                 if (savedWallpaper != null) {
                     if (favoriteIds.contains(savedWallpaper.id)) {
                         this.view.setFavoriteIcon(R.drawable.ic_favorite_border);
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
             running = false;
         }
 
-        // currentWallpaper may already be set by the account observer when the view is recreated.
+        // currentWallpaper may already be set by the wallpaper observer when the view is recreated.
         if (currentWallpaper != null) {
             this.view.setFavoriteEnabled(!currentWallpaper.favoriteLocked);
         }
@@ -217,12 +217,12 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
 
-        if (AccountLiveData.instance == null) {
-            AccountLiveData.instance = new AccountLiveData(context);
+        if (CurrentWallpaperLiveData.instance == null) {
+            CurrentWallpaperLiveData.instance = new CurrentWallpaperLiveData(context);
         }
         // Loads the wallpaper into the preview, sets the favourite icon and lock from stored
         // favourites, and keeps the wallpaper for the next onViewCreated.
-        AccountLiveData.instance.observe(this, wallpaper -> {
+        CurrentWallpaperLiveData.instance.observe(this, wallpaper -> {
             // Load the current wallpaper into the preview image
             Glide.with(this).load(wallpaper.url).into(currentImage);
 
@@ -313,11 +313,11 @@ public class HomeFragment extends Fragment {
                 saveProfile = Tasks.forException(new Exception("Unable to create account", e));
             }
 
-            // Rereads favourites stored during sign-in, then toggles the session id as the
+            // Rereads favourites stored during sign-in, then toggles the saved wallpaper's id as the
             // favourite button does.
             OnSuccessListener<Void> onProfileSaved = v -> {
                 favoriteIds = preferences.getFavoriteWallpapers();
-                Account2 savedWallpaper = preferences.getSession();
+                CurrentWallpaper savedWallpaper = preferences.getCurrentWallpaper();
 
                 if (savedWallpaper != null) {
                     if (favoriteIds.contains(savedWallpaper.id)) {
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment {
 
     /** Stores the loaded wallpapers as the favourites. */
     private static void storeFavorites(SettingsManager settings, List<String> wallpaperIds) {
-        settings.setFavoriteWallpapers2(new HashSet<>(wallpaperIds));
+        settings.setFavoriteWallpapers(new HashSet<>(wallpaperIds));
     }
 
     /** Ends the sign-in chain: nothing on success, the failure passed on. */
@@ -363,8 +363,8 @@ public class HomeFragment extends Fragment {
         super.onPause();
 
         final Set<String> localFavoriteWallpapers = preferences.getFavoriteWallpapers();
-        // Syncs only with a session, and only when the favourites changed.
-        if (preferences.getSession() != null && !localFavoriteWallpapers.equals(favoriteIds)) {
+        // Syncs only with a saved wallpaper, and only when the favourites changed.
+        if (preferences.getCurrentWallpaper() != null && !localFavoriteWallpapers.equals(favoriteIds)) {
             final WallpaperRepository repository = wallpaperRepository;
             // Copied so the asynchronous save works on a fixed list.
             final List<String> favorites = new ArrayList<>(favoriteIds);
@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment {
                 } else {
                     view.clearFavoriteIndicator();
                 }
-                preferences.setFavoriteWallpapers2(new HashSet<>(wallpapers));
+                preferences.setFavoriteWallpapers(new HashSet<>(wallpapers));
             };
             saveTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSaved);
         }

@@ -39,7 +39,6 @@ import io.obsavel.activity.HostActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -116,8 +115,8 @@ public class WallpaperWorker extends Worker {
         boolean useCustomCategory = false;
         if (customCategoriesAvailable) {
             SettingsManager settings = SettingsManager.getInstance(context);
-            int categoryCount = ((HashSet) settings.getSavedCategories()).size();
-            int customCategoryCount = ((HashSet) settings.getSavedCustomCategories()).size();
+            int categoryCount = settings.getSavedCategories().size();
+            int customCategoryCount = settings.getSavedCustomCategories().size();
             // Weighted pick: with 6 saved categories and 2 saved custom ones, nextInt(8) yields
             // 0..7, and only 0 or 1 chooses custom, a 2 in 8 chance. With no saved custom category
             // the server is asked.
@@ -266,20 +265,16 @@ public class WallpaperWorker extends Worker {
             // Save wallpaper data
             SettingsManager settings = SettingsManager.getInstance(context);
             // Readers of the saved wallpaper must use these exact preference keys.
-            String key1 = "et7sOieo5TCNFf0";
-            String key2 = "O42gfEORozUTWP0";
-            String key3 = "LeD9IAt5AjKTgvl";
-            String key4 = "tTnI5XtFAHvqeTs";
             SharedPreferences.Editor editor = settings.getEditor();
-            editor.putString(key1, wallpaperInfo.id);
-            editor.putString(key2, wallpaperInfo.path);
-            editor.putString(key3, wallpaperInfo.credits);
-            editor.putBoolean(key4, wallpaperInfo.isOffline);
+            editor.putString("et7sOieo5TCNFf0", wallpaperInfo.id);
+            editor.putString("O42gfEORozUTWP0", wallpaperInfo.path);
+            editor.putString("LeD9IAt5AjKTgvl", wallpaperInfo.credits);
+            editor.putBoolean("tTnI5XtFAHvqeTs", wallpaperInfo.isOffline);
             // apply() updates the in-memory preferences at once and writes to disk later, so the
             // broadcast receivers below already see the new values.
             editor.apply();
 
-            if (settings.isAutoChangeEnabled()) {
+            if (settings.isNotificationEnabled()) {
                 // Create notification channel when it doesn't exist yet
                 if (!NotificationHelper.hasChannel(context, "PmsNewWallpaper")) {
                     NotificationHelper.createChannel(context, "PmsNewWallpaper",

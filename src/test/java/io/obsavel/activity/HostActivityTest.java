@@ -183,11 +183,11 @@ public class HostActivityTest extends ScreenTestBase {
     public void notificationToggleFlipsTheSettingIconAndToast() throws Exception {
         HostActivity activity = host();
         shadowOf(activity).clickMenuItem(R.id.toggle_notification);
-        assertFalse(settings.isAutoChangeEnabled());
+        assertFalse(settings.isNotificationEnabled());
         assertEquals(R.drawable.ic_notifications_off, shadowOf(activity.menu.getItem(0).getIcon()).getCreatedFromResId());
         assertEquals("Notifications disabled", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).clickMenuItem(R.id.toggle_notification);
-        assertTrue(settings.isAutoChangeEnabled());
+        assertTrue(settings.isNotificationEnabled());
         assertEquals(R.drawable.ic_notifications, shadowOf(activity.menu.getItem(0).getIcon()).getCreatedFromResId());
         assertEquals(Arrays.asList("disable_notification", "enable_notification"), events().subList(events().size() - 2, events().size()));
     }

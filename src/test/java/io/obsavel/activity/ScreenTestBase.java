@@ -19,7 +19,7 @@ import app.billing.SettingsManager;
 import app.billing.WallpaperScheduler;
 import app.db.DatabaseHolder;
 import app.network.ServerClient;
-import app.viewmodel.AccountLiveData;
+import app.viewmodel.CurrentWallpaperLiveData;
 import app.viewmodel.CategoriesLiveData;
 import app.viewmodel.ConfigLiveData;
 import app.wallpaper.repository.WallpaperRepository;
@@ -67,7 +67,7 @@ public abstract class ScreenTestBase {
         ConfigLiveData.instance = null;
         CustomCategoryRepository.instance = null;
         DatabaseHolder.instance = null;
-        AccountLiveData.instance = null;
+        CurrentWallpaperLiveData.instance = null;
         WallpaperScheduler.instance = null;
         // WorkManager starts from the manifest's provider, which Robolectric doesn't create
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");

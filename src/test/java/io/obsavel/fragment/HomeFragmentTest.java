@@ -55,7 +55,7 @@ public class HomeFragmentTest extends ScreenTestBase {
 
     @Test
     public void intervalStepsWithinTheConfigurationAndStartStopSchedulesTheWork() throws Exception {
-        settings.setSavedCategories2(new HashSet<>(Arrays.asList("1")));
+        settings.setSavedCategories(new HashSet<>(Arrays.asList("1")));
         HomeFragment home = home();
         assertEquals("6 hours", timer(home));
         tap(home.timerMinusButton);
@@ -79,7 +79,7 @@ public class HomeFragmentTest extends ScreenTestBase {
 
     @Test
     public void aSecondTapWithin1500msIsIgnored() throws Exception {
-        settings.setSavedCategories2(new HashSet<>(Arrays.asList("1")));
+        settings.setSavedCategories(new HashSet<>(Arrays.asList("1")));
         HomeFragment home = home();
         tap(home.startStopButton);
         home.lastToggleTime = System.currentTimeMillis();   // as if the first tap were just now

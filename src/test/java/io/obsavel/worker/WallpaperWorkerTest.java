@@ -23,7 +23,7 @@ import app.billing.CustomCategoryRepository;
 import app.db.CategoryWithWallpapers;
 import app.db.CustomCategory;
 import app.db.Wallpaper;
-import app.network.model.Account2;
+import app.network.model.CurrentWallpaper;
 
 import io.obsavel.R;
 import io.obsavel.activity.HostActivity;
@@ -96,12 +96,12 @@ public class WallpaperWorkerTest extends ScreenTestBase {
     Uri picture = Uri.parse("content://media/external/images/media/7");
     CategoryWithWallpapers category = customCategory(picture);
     // No saved server category: the weighted pick takes the custom one.
-    settings.setSavedCustomCategories2(Collections.singleton(String.valueOf(category.category.id)));
+    settings.setSavedCustomCategories(Collections.singleton(String.valueOf(category.category.id)));
 
     assertEquals(WorkInfo.State.SUCCEEDED, run("2").getState());
 
     assertEquals("Bitmap for " + picture, shadowOf(wallpaper()).getDescription());
-    Account2 current = settings.getSession();
+    CurrentWallpaper current = settings.getCurrentWallpaper();
     assertEquals(picture.toString(), current.url);
     assertTrue(current.favoriteLocked);
     assertEquals(picture.toString(), home.currentWallpaper.url);
@@ -113,7 +113,7 @@ public class WallpaperWorkerTest extends ScreenTestBase {
 
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/city.png")),
         shadowOf(wallpaper()).getCreatedFromBytes());
-    Account2 current = settings.getSession();
+    CurrentWallpaper current = settings.getCurrentWallpaper();
     assertEquals("201", current.id);
     // The host is the first one that the app's shared client was made with.
     assertTrue(current.url.endsWith(".example/images/city.png"));
@@ -127,14 +127,14 @@ public class WallpaperWorkerTest extends ScreenTestBase {
     customCategory(Uri.parse("content://media/external/images/media/7"));
     // The schedule's input stays as it was made, though the saved categories have been cleared since
     assertEquals(WorkInfo.State.SUCCEEDED, run("2").getState());
-    assertEquals("201", settings.getSession().id);
+    assertEquals("201", settings.getCurrentWallpaper().id);
   }
 
   @Test
   public void failedDownloadFailsTheWorkWithoutSaving() throws Exception {
     assertEquals(WorkInfo.State.FAILED, run("9").getState());
 
-    assertNull(settings.getSession());
+    assertNull(settings.getCurrentWallpaper());
     assertNull(wallpaper());
     assertNull(home.currentWallpaper);
     assertTrue(notifications().isEmpty());

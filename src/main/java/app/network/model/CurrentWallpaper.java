@@ -3,7 +3,7 @@ package app.network.model;
 import android.graphics.Bitmap;
 
 /** The wallpaper that the worker set last, as SettingsManager reads it back. */
-public class Account2 {
+public class CurrentWallpaper {
     public String id;
     public String url;
     public Bitmap bitmap;
@@ -11,7 +11,7 @@ public class Account2 {
     /** Set for a picture of the user's own custom categories, which can't be a favourite. */
     public boolean favoriteLocked;
 
-    public Account2(String id, String url, Bitmap bitmap, String credits, boolean favoriteLocked) {
+    public CurrentWallpaper(String id, String url, Bitmap bitmap, String credits, boolean favoriteLocked) {
         this.id = id;
         this.url = url;
         this.bitmap = bitmap;
