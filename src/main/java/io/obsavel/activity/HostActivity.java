@@ -284,7 +284,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
             setFavoriteEnabled(true);
 
             HomeFragment fr = (HomeFragment) fragment;
-            fr.view = this;
+            fr.presenter = this;
         }
     }
 
@@ -310,7 +310,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     @Override
-    public void showCategory(Category category) {
+    public void onCategoryDeselected(Category category) {
         // Custom and built-in categories are kept in separate saved sets. Each set is read,
         // changed and written back whole.
         if (category.selected) {
@@ -328,7 +328,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     @Override
-    public void hideCategory(Category category) {
+    public void onCategorySelected(Category category) {
         if (category.selected) {
             Set<String> set = preferences.getSavedCustomCategories();
             set.add(category.categoryId);
@@ -347,7 +347,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     @Override
-    public void selectCategory(Category category) {
+    public void onCategoryLongPressed(Category category) {
         Intent intent = new Intent(this, EditCustomCategoryActivity.class);
         // categoryId must hold a numeric string; otherwise parseLong throws NumberFormatException.
         intent.putExtra("categoryId", Long.parseLong(category.categoryId));
@@ -355,7 +355,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     @Override
-    public void unselectCategory(Category category) {
+    public void onLockedCategoryClicked(Category category) {
         billing.startPurchaseFlow(category.categoryId, category.categoryName);
     }
 
@@ -408,7 +408,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     @Override
-    public void setBuyPremiumClickListener(View.OnClickListener listener) {
+    public void setActionButtonClickListener(View.OnClickListener listener) {
         fab.setOnClickListener(listener);
     }
 

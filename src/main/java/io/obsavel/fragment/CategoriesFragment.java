@@ -80,7 +80,7 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
         categoriesList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Keep the first argument equal to the layout manager's column count of 2.
         categoriesList.addItemDecoration(new GridSpacingDecoration(2, 25, true));
-        presenter.setBuyPremiumClickListener(v -> presenter.onAddCustomCategory());
+        presenter.setActionButtonClickListener(v -> presenter.onAddCustomCategory());
     }
 
     /**
@@ -97,27 +97,24 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
         }
     }
 
-    /**
-     * Selecting an item hides its category and deselecting shows it again.
-     */
     @Override
     public void onItemSelected(Category category) {
-        this.presenter.hideCategory(category);
+        this.presenter.onCategorySelected(category);
     }
 
     @Override
     public void onItemDeselected(Category category) {
-        this.presenter.showCategory(category);
+        this.presenter.onCategoryDeselected(category);
     }
 
     @Override
     public void onItemLongPressed(Category category) {
-        this.presenter.selectCategory(category);
+        this.presenter.onCategoryLongPressed(category);
     }
 
     @Override
     public void onLockedItemClicked(Category category) {
-        this.presenter.unselectCategory(category);
+        this.presenter.onLockedCategoryClicked(category);
     }
 
     /**
@@ -127,16 +124,16 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
 
         void onAddCustomCategory();
 
-        void setBuyPremiumClickListener(View.OnClickListener listener);
+        void setActionButtonClickListener(View.OnClickListener listener);
 
-        void onCategoriesSelected(Set<String> favoriteIds);
+        void onCategoriesSelected(Set<String> categoryIds);
 
-        void showCategory(Category category);
+        void onCategoryDeselected(Category category);
 
-        void hideCategory(Category category);
+        void onCategorySelected(Category category);
 
-        void selectCategory(Category category);
+        void onCategoryLongPressed(Category category);
 
-        void unselectCategory(Category category);
+        void onLockedCategoryClicked(Category category);
     }
 }

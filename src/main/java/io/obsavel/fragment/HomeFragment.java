@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
             new Interval(IntervalUnit.months, 1)
     );
     public SettingsManager preferences;
-    public WallpaperScheduler wallpaperWorker;
+    public WallpaperScheduler wallpaperScheduler;
     public WallpaperRepository wallpaperRepository;
     public FirebaseAuth auth;
     public FirebaseAnalytics analytics;
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
     public MaterialButton timerPlusButton;
     public MaterialButton timerMinusButton;
     public MaterialButton startStopButton;
-    public FavoriteView view;
+    public FavoriteView presenter;
     public CurrentWallpaper currentWallpaper;
     /**
      * Time of the last start/stop toggle, used to ignore repeat taps within 1500 ms.
@@ -137,12 +137,12 @@ public class HomeFragment extends Fragment {
         if (WallpaperScheduler.instance == null) {
             WallpaperScheduler.instance = new WallpaperScheduler(context);
         }
-        wallpaperWorker = WallpaperScheduler.instance;
+        wallpaperScheduler = WallpaperScheduler.instance;
 
         favoriteIds = preferences.getFavoriteWallpapers();
         // Starts in the same state as the scheduler, so the button first shows stop when work is
         // already scheduled.
-        running = wallpaperWorker.isWorkScheduled();
+        running = wallpaperScheduler.isWorkScheduled();
 
         // Sign-in options based on the defaults, using the web client id for ID tokens
         Activity activity = getActivity();
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
 
         // With nobody signed in, a dialog offers sign-in. Otherwise, the saved wallpaper's id is
         // toggled in favoriteIds. The change stays in memory until onPause syncs it.
-        this.view.setBuyPremiumClickListener(v -> {
+        this.presenter.setActionButtonClickListener(v -> {
             if (auth.getCurrentUser() == null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                 dialog.setTitle(R.string.login_dialog_title)
@@ -166,10 +166,10 @@ public class HomeFragment extends Fragment {
                 CurrentWallpaper savedWallpaper = preferences.getCurrentWallpaper();
                 if (savedWallpaper != null) {
                     if (favoriteIds.contains(savedWallpaper.id)) {
-                        this.view.setFavoriteIcon(R.drawable.ic_favorite_border);
+                        this.presenter.setFavoriteIcon(R.drawable.ic_favorite_border);
                         favoriteIds.remove(savedWallpaper.id);
                     } else {
-                        this.view.setFavoriteIcon(R.drawable.ic_favorite);
+                        this.presenter.setFavoriteIcon(R.drawable.ic_favorite);
                         favoriteIds.add(savedWallpaper.id);
                     }
                 }
@@ -199,14 +199,14 @@ public class HomeFragment extends Fragment {
         timerMinusButton.setEnabled(canStart);
         timerPlusButton.setEnabled(canStart);
 
-        if (wallpaperWorker.isWorkScheduled() && !canStart) {
-            wallpaperWorker.cancelWork();
+        if (wallpaperScheduler.isWorkScheduled() && !canStart) {
+            wallpaperScheduler.cancelWork();
             running = false;
         }
 
         // currentWallpaper may already be set by the wallpaper observer when the view is recreated.
         if (currentWallpaper != null) {
-            this.view.setFavoriteEnabled(!currentWallpaper.favoriteLocked);
+            this.presenter.setFavoriteEnabled(!currentWallpaper.favoriteLocked);
         }
 
         updateStartStopButton();
@@ -229,11 +229,11 @@ public class HomeFragment extends Fragment {
             noImagePanel.setVisibility(View.GONE);
             Set<String> favorites = preferences.getFavoriteWallpapers();
             if (favorites.contains(wallpaper.id)) {
-                this.view.setFavoriteIcon(R.drawable.ic_favorite);
+                this.presenter.setFavoriteIcon(R.drawable.ic_favorite);
             } else {
-                this.view.setFavoriteIcon(R.drawable.ic_favorite_border);
+                this.presenter.setFavoriteIcon(R.drawable.ic_favorite_border);
             }
-            this.view.setFavoriteEnabled(!wallpaper.favoriteLocked);
+            this.presenter.setFavoriteEnabled(!wallpaper.favoriteLocked);
 
             currentWallpaper = wallpaper;
         });
@@ -321,10 +321,10 @@ public class HomeFragment extends Fragment {
 
                 if (savedWallpaper != null) {
                     if (favoriteIds.contains(savedWallpaper.id)) {
-                        view.setFavoriteIcon(R.drawable.ic_favorite_border);
+                        presenter.setFavoriteIcon(R.drawable.ic_favorite_border);
                         favoriteIds.remove(savedWallpaper.id);
                     } else {
-                        view.setFavoriteIcon(R.drawable.ic_favorite);
+                        presenter.setFavoriteIcon(R.drawable.ic_favorite);
                         favoriteIds.add(savedWallpaper.id);
                     }
                 }
@@ -381,9 +381,9 @@ public class HomeFragment extends Fragment {
             // local set is then replaced by the server list.
             OnSuccessListener<List<String>> onSaved = wallpapers -> {
                 if (wallpapers.size() > preferences.getFavoriteWallpapers().size()) {
-                    view.showFavoriteIndicator();
+                    presenter.showFavoriteIndicator();
                 } else {
-                    view.clearFavoriteIndicator();
+                    presenter.clearFavoriteIndicator();
                 }
                 preferences.setFavoriteWallpapers(new HashSet<>(wallpapers));
             };
@@ -418,24 +418,24 @@ public class HomeFragment extends Fragment {
     public final void toggleWallpaperWorker() {
         final Interval refreshInterval = refreshOptions.get(selectedIndex);
         final Interval savedInterval = preferences.getRefreshInterval();
-        final boolean isWorkCurrentlyRunning = wallpaperWorker.isWorkScheduled();
+        final boolean isWorkCurrentlyRunning = wallpaperScheduler.isWorkScheduled();
         final boolean intervalChanged = savedInterval != null && !savedInterval.equals(refreshInterval);
 
         // Both texts are upper-cased to match what updateStartStopButton sets.
         if (!getString(R.string.play).toUpperCase().contentEquals(startStopButton.getText()) || !isWorkCurrentlyRunning) {
             if (getString(R.string.stop).toUpperCase().contentEquals(startStopButton.getText()) && (!isWorkCurrentlyRunning || intervalChanged)) {
                 if (isWorkCurrentlyRunning) {
-                    wallpaperWorker.cancelWork();
+                    wallpaperScheduler.cancelWork();
                 }
 
-                wallpaperWorker.scheduleWallpaperWork(refreshInterval);
+                wallpaperScheduler.scheduleWallpaperWork(refreshInterval);
                 SharedPreferences.Editor editor = preferences.getEditor();
                 editor.putString("fV6ZrhyVbPF8fJT", refreshInterval.unit.key).apply();
                 editor.putInt("Avhhs3JNqWkl9Xt", refreshInterval.count).apply();
                 editor.apply();
             }
         } else {
-            wallpaperWorker.cancelWork();
+            wallpaperScheduler.cancelWork();
         }
     }
 
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment {
 
         void setFavoriteIcon(int icon);
 
-        void setBuyPremiumClickListener(View.OnClickListener listener);
+        void setActionButtonClickListener(View.OnClickListener listener);
 
         void showFavoriteIndicator();
 
