@@ -56,7 +56,7 @@ public class CategoriesLiveData extends LiveData<List<Category>>
 		// With force set, or with no cached list, categories are fetched after an id token.
 		// Otherwise the cached list is used with no fetch.
 		Task categoriesTask = categories == null || force ? repository.getIdToken(false)
-			.continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, authResult -> repository.fetchCategories(authResult))
+			.continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, idToken -> repository.fetchCategories(idToken))
 			: Tasks.forResult(categories);
 		OnSuccessListener<List<Category>> onCategoriesLoaded = res ->
 		{

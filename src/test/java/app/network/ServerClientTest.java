@@ -16,7 +16,7 @@ import app.network.model.Category;
 import app.schedule.IntervalUnit;
 import app.viewmodel.CategoriesLiveData;
 import app.viewmodel.ConfigLiveData;
-import app.wallpaper.repository.AuthTokenContinuation;
+import app.wallpaper.repository.FavoriteCategorySaver;
 import app.wallpaper.repository.FavoriteCategoryLoader;
 import app.wallpaper.repository.WallpaperRepository;
 
@@ -121,7 +121,7 @@ public class ServerClientTest extends ScreenTestBase {
     for (int sync = 0; sync < 2; sync++) {
       Task saved = repository.getIdToken(true)
           .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategoryLoader(repository))
-          .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new AuthTokenContinuation(repository))
+          .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategorySaver(repository))
           .continueWithTask(token -> repository.fetchIdToken(token))
           .continueWithTask(token -> repository.saveFavoriteCategoryWallpapers(favorites, token));
       assertEquals(favorites, await(saved));

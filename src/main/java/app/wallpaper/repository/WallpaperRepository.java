@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -89,26 +90,24 @@ public class WallpaperRepository {
    * @return task with the fetched wallpapers
    */
   public Task fetchFavoriteCategoryWallpapers(@NonNull Task idToken) {
-    ServerApi api = apiClient;
     String token = (String) idToken.getResult();
-    ServerClient client = (ServerClient) api;
-    // Same path as saveFavoriteCategoryWallpapers. Only the method code, 0 here and 2 there,
+    ServerClient client = (ServerClient) apiClient;
+    // Same path as saveFavoriteCategoryWallpapers. Only the method, GET here and PUT there,
     // separates reading from replacing.
     String url = client.baseUrl + "/users/favorite-category/wallpapers";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     ServerClient.AuthorizedArrayRequest request =
-        new ServerClient.AuthorizedArrayRequest(0, url, token, null, future);
+        new ServerClient.AuthorizedArrayRequest(Request.Method.GET, url, token, null, future);
     client.app.add(request);
     return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringsOrEmpty(future));
   }
 
   /** Loads categories and drops saved categories that are no longer available. */
   public Task fetchCategories(@NonNull Task idToken) {
-    ServerApi api = apiClient;
     // The device language code, such as "en", is sent with the request.
     String language = Locale.getDefault().getLanguage();
     String token = (String) idToken.getResult();
-    ServerClient client = (ServerClient) api;
+    ServerClient client = (ServerClient) apiClient;
     String url = client.baseUrl + "/categories";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     ServerClient.LocalizedRequest request = new ServerClient.LocalizedRequest(url, language, token, future);
@@ -141,9 +140,6 @@ public class WallpaperRepository {
         // validCategories is always a subset of the saved ids, so equal sizes mean nothing was
         // dropped and preferences stay untouched.
         if (repositoryCategories.size() != validCategories.size()) {
-          repositoryCategories.size();
-          validCategories.size();
-
           // save preferences
           preferences.setSavedCategories(validCategories);
         }
@@ -157,9 +153,8 @@ public class WallpaperRepository {
    * Ids go out as a JSON array in list order. An empty list sends an empty array.
    */
   public Task saveFavoriteCategoryWallpapers(@NonNull List<String> wallpaperIds, Task idToken) {
-    ServerApi api = apiClient;
     String token = (String) idToken.getResult();
-    ServerClient client = (ServerClient) api;
+    ServerClient client = (ServerClient) apiClient;
     String url = client.baseUrl + "/users/favorite-category/wallpapers";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
@@ -167,17 +162,16 @@ public class WallpaperRepository {
       ids.put(wallpaperId);
     }
     ServerClient.AuthorizedArrayRequest request =
-        new ServerClient.AuthorizedArrayRequest(2, url, token, ids, future);
+        new ServerClient.AuthorizedArrayRequest(Request.Method.PUT, url, token, ids, future);
     client.app.add(request);
     return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringList(future));
   }
 
   public Task saveSavedCategories(@NonNull Set<String> newSavedIds, Task idToken) {
-    ServerApi api = apiClient;
     String token = (String) idToken.getResult();
     // The array follows the set's iteration order, and a set cannot carry duplicate ids.
     ArrayList<String> savedIds = new ArrayList<String>(newSavedIds);
-    ServerClient client = (ServerClient) api;
+    ServerClient client = (ServerClient) apiClient;
     String url = client.baseUrl + "/users/saved-categories";
     RequestFuture<JSONArray> future = RequestFuture.newFuture();
     JSONArray ids = new JSONArray();
@@ -185,7 +179,7 @@ public class WallpaperRepository {
       ids.put(savedId);
     }
     ServerClient.AuthorizedArrayRequest request =
-        new ServerClient.AuthorizedArrayRequest(2, url, token, ids, future);
+        new ServerClient.AuthorizedArrayRequest(Request.Method.PUT, url, token, ids, future);
     client.app.add(request);
     return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> ServerClient.parseStringListOrEmpty(future));
   }

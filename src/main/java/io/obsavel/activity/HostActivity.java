@@ -44,7 +44,6 @@ import app.billing.CustomCategoryRepository;
 import app.billing.PurchaseQueryTask;
 import app.billing.SettingsManager;
 import app.db.CategoryDaoImpl;
-import app.network.ServerClient;
 import app.network.model.CurrentWallpaper;
 import app.network.model.Category;
 import app.wallpaper.receiver.WallpaperRefreshReceiver;
@@ -113,7 +112,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // A failed ping opens the no-internet screen on the main thread. A successful ping does
         // nothing.
         repository = WallpaperRepository.getInstance(this);
-        ((ServerClient) repository.apiClient).ping()
+        repository.apiClient.ping()
                 .addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> startActivity(new Intent(this, NoInternetActivity.class)));
 
         // configuration stays null until the live data first emits, so readers of it depend on

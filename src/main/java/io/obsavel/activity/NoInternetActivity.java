@@ -31,7 +31,7 @@ public class NoInternetActivity extends AppCompatActivity {
 
         MaterialButton refreshButton = findViewById(R.id.refresh_button);
         refreshButton.setOnClickListener(view ->
-                ((ServerClient) apiClient).ping()
+                apiClient.ping()
                         .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ping -> {
                             // The null check avoids unboxing a null Boolean. Only true moves on;
                             // false or a failed ping leaves this screen showing.

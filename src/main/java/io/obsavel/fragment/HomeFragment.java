@@ -45,7 +45,7 @@ import app.login.SignInClickListener;
 import app.billing.SettingsManager;
 import app.billing.WallpaperScheduler;
 import app.network.model.CurrentWallpaper;
-import app.wallpaper.repository.AuthTokenContinuation;
+import app.wallpaper.repository.FavoriteCategorySaver;
 import app.wallpaper.repository.FavoriteCategoryLoader;
 import app.wallpaper.repository.WallpaperRepository;
 import app.schedule.Interval;
@@ -370,12 +370,12 @@ public class HomeFragment extends Fragment {
             final List<String> favorites = new ArrayList<>(favoriteIds);
             // Use the cached favourite category when present, otherwise load it, or create it, and
             // store it
-            Task tokenTask = repository.preferences.prefs.getString("fqvzOy5M4m6SVdD", null) == null
+            Task favoriteCategoryTask = repository.preferences.prefs.getString("fqvzOy5M4m6SVdD", null) == null
                     ? repository.getIdToken(true)
                     .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategoryLoader(repository))
-                    .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new AuthTokenContinuation(repository))
+                    .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteCategorySaver(repository))
                     : Tasks.forResult(repository.preferences.prefs.getString("fqvzOy5M4m6SVdD", null));
-            Task saveTask = tokenTask.continueWithTask(token -> repository.fetchIdToken(token))
+            Task saveTask = favoriteCategoryTask.continueWithTask(favoriteCategory -> repository.fetchIdToken(favoriteCategory))
                     .continueWithTask(token -> repository.saveFavoriteCategoryWallpapers(favorites, token));
             // The indicator is shown when the server returns more ids than are stored locally. The
             // local set is then replaced by the server list.
