@@ -22,14 +22,12 @@ public class WallpaperRefreshReceiver extends BroadcastReceiver {
    * @param listener the listener notified when the wallpaper is refreshed
    */
   public WallpaperRefreshReceiver(@NonNull RefreshListener listener) {
-    String str = "WorkerInteractionReceiver#WorkerInteractionReceiver() initialized with listener: " + listener;
     // Rejects a null listener here with NullPointerException rather than on the first broadcast.
     this.listener = Objects.requireNonNull(listener);
   }
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    intent.getAction();
     // Only this exact action notifies the listener. With the constant first, a null action simply
     // doesn't match.
     if ("WALLPAPER_REFRESHED_ACTION".equals(intent.getAction())) {

@@ -78,10 +78,10 @@ public class EditCustomCategoryActivity extends AppCompatActivity
         purchaseTracker = new BillingManager(this, this);
         premiumState = SettingsManager.getInstance(this);
 
-        addImagesFab = (FloatingActionButton) findViewById(R.id.add_images_fab);
-        recyclerView = (RecyclerView) findViewById(R.id.custom_images_list);
-        noImagesPanel = (RelativeLayout) findViewById(R.id.no_custom_images_panel);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
+        addImagesFab = findViewById(R.id.add_images_fab);
+        recyclerView = findViewById(R.id.custom_images_list);
+        noImagesPanel = findViewById(R.id.no_custom_images_panel);
+        loadingPanel = findViewById(R.id.loadingPanel);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

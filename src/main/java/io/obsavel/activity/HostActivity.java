@@ -256,7 +256,6 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        fragment.getTag();
 
         // The class must match exactly, so subclasses get no setup. Each branch restyles the
         // shared FAB and the centre menu label, drops the previous screen's click listener and

@@ -43,13 +43,12 @@ public class CategoriesFragment extends Fragment implements CategoryAdapter.Cate
         super.onCreate(savedInstanceState);
 
         final SettingsManager preferences = SettingsManager.getInstance(getContext());
-        final CategoriesFragment currentFragment = this;
 
         // Each delivery builds a new adapter from the current preferences, so category and
         // offline-mode changes appear on the next emission.
         CategoriesLiveData.getInstance(getContext()).observe(this, categories -> {
             loadingPanel.setVisibility(View.GONE);
-            adapter = new CategoryAdapter(categories, preferences.getAllCategories(), preferences.isOfflineModeEnabled(), currentFragment);
+            adapter = new CategoryAdapter(categories, preferences.getAllCategories(), preferences.isOfflineModeEnabled(), this);
             categoriesList.setAdapter(adapter);
             // Runs after the adapter is set so the premium card is reconsidered on every emission.
             hideBuyPremiumCard();

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -443,13 +442,11 @@ public class HomeFragment extends Fragment {
      * Sets icon and text from running, and installs a handler that flips running and applies it.
      */
     public final void updateStartStopButton() {
-        final Button button;
         final View.OnClickListener onClickListener;
 
         if (running) {
             startStopButton.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_stop));
             startStopButton.setText(getString(R.string.stop).toUpperCase());
-            button = startStopButton;
             onClickListener = (v) -> {
 
                 // A second tap within 1500 ms of the last toggle is ignored.
@@ -467,7 +464,6 @@ public class HomeFragment extends Fragment {
         } else {
             startStopButton.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow));
             startStopButton.setText(getString(R.string.play).toUpperCase());
-            button = startStopButton;
 
             onClickListener = (v) -> {
 
@@ -481,7 +477,7 @@ public class HomeFragment extends Fragment {
                 lastToggleTime = System.currentTimeMillis();
             };
         }
-        button.setOnClickListener(onClickListener);
+        startStopButton.setOnClickListener(onClickListener);
     }
 
     public interface FavoriteView {
