@@ -144,7 +144,7 @@ public class SettingsManager {
     }
 
     /**
-     * When never set, auto-change defaults to on and offline mode to off.
+     * When never set, notifications default to on and offline mode to off.
      */
     public boolean isNotificationEnabled() {
         return this.prefs.getBoolean(NOTIFICATIONS_ENABLED, true);

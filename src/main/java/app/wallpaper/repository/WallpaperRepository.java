@@ -140,6 +140,9 @@ public class WallpaperRepository {
         // validCategories is always a subset of the saved ids, so equal sizes mean nothing was
         // dropped and preferences stay untouched.
         if (repositoryCategories.size() != validCategories.size()) {
+          repositoryCategories.size();
+          validCategories.size();
+
           // save preferences
           preferences.setSavedCategories(validCategories);
         }

@@ -204,7 +204,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Flips the auto-change state and stores the new value. The icon of menu item 0 is then
+        // Flips the notification setting and stores the new value. The icon of menu item 0 is then
         // updated to match.
         if (item.getItemId() == R.id.toggle_notification) {
             boolean newState = !preferences.isNotificationEnabled();
