@@ -312,8 +312,8 @@ public class HomeFragment extends Fragment {
                 saveProfile = Tasks.forException(new Exception("Unable to create account", e));
             }
 
-            // Rereads favourites stored during sign-in, then toggles the saved wallpaper's id as the
-            // favourite button does.
+            // Rereads favourites stored during sign-in, then toggles the saved wallpaper's id as
+            // the favourite button does.
             OnSuccessListener<Void> onProfileSaved = v -> {
                 favoriteIds = preferences.getFavoriteWallpapers();
                 CurrentWallpaper savedWallpaper = preferences.getCurrentWallpaper();

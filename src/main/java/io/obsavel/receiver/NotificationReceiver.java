@@ -47,7 +47,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
         // Show to everyone when there's no value for isPremium, otherwise only when it
         // matches the user's offline mode
         boolean isMessageForUser = !data.containsKey("isPremium")
-                || Boolean.valueOf(data.get("isPremium")) == settings.isOfflineModeEnabled();
+                || Boolean.valueOf((String) data.get("isPremium")) == settings.isOfflineModeEnabled();
 
         // Only show the notification when it's for the right user
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
