@@ -33,7 +33,7 @@ public class WallpaperScheduler {
     public WorkManager workManager;
     public FirebaseAnalytics analytics;
     public SettingsManager settings;
-    public DisplayManagerCompat deviceHelper;
+    public DisplayManagerCompat displayManager;
 
     public static WallpaperScheduler instance = null;
 
@@ -45,7 +45,7 @@ public class WallpaperScheduler {
 
         this.settings = SettingsManager.getInstance(context);
 
-        this.deviceHelper = DisplayManagerCompat.getInstance(context);
+        this.displayManager = DisplayManagerCompat.getInstance(context);
     }
 
     /**
@@ -82,26 +82,26 @@ public class WallpaperScheduler {
      */
     public void scheduleWallpaperWork(final Interval interval) {
         int count = interval.count;
-        IntervalUnit refreshInterval = interval.unit;
-        IntervalUnit watchdogInterval;
-        int watchdogCount;
+        IntervalUnit refreshUnit = interval.unit;
+        IntervalUnit periodUnit;
+        int periodCount;
 
         // The period unit is resolved later with TimeUnit.valueOf, and TimeUnit has no weeks or
         // months, so those are converted to days. For example 2 weeks gives 14 days and 3 months
         // gives 90 days, with a month counted as 30 days.
-        if (IntervalUnit.minutes.equals(refreshInterval)
-                || IntervalUnit.hours.equals(refreshInterval)
-            || IntervalUnit.days.equals(refreshInterval)) {
-            watchdogInterval = refreshInterval;
-            watchdogCount = count;
-        } else if (IntervalUnit.weeks.equals(refreshInterval)) {
-            watchdogInterval = IntervalUnit.days;
-            watchdogCount = count * 7;
-        } else if (IntervalUnit.months.equals(refreshInterval)) {
-            watchdogInterval = IntervalUnit.days;
-            watchdogCount = count * 30;
+        if (IntervalUnit.minutes.equals(refreshUnit)
+                || IntervalUnit.hours.equals(refreshUnit)
+            || IntervalUnit.days.equals(refreshUnit)) {
+            periodUnit = refreshUnit;
+            periodCount = count;
+        } else if (IntervalUnit.weeks.equals(refreshUnit)) {
+            periodUnit = IntervalUnit.days;
+            periodCount = count * 7;
+        } else if (IntervalUnit.months.equals(refreshUnit)) {
+            periodUnit = IntervalUnit.days;
+            periodCount = count * 30;
         } else {
-            throw new RuntimeException("Unhandled timeUnit: " + refreshInterval);
+            throw new RuntimeException("Unhandled timeUnit: " + refreshUnit);
         }
 
         int width;
@@ -111,18 +111,18 @@ public class WallpaperScheduler {
         {
             // The default display's size and density are read once here and stored in the work
             // input. Later display changes are not seen by already scheduled work.
-            final DisplayMetrics displayMatrix = new DisplayMetrics();
-            this.deviceHelper.getDisplay(Display.DEFAULT_DISPLAY).getMetrics(displayMatrix);
+            final DisplayMetrics displayMetrics = new DisplayMetrics();
+            this.displayManager.getDisplay(Display.DEFAULT_DISPLAY).getMetrics(displayMetrics);
 
-            width = displayMatrix.widthPixels;
-            height = displayMatrix.heightPixels;
-            dpi = displayMatrix.densityDpi;
+            width = displayMetrics.widthPixels;
+            height = displayMetrics.heightPixels;
+            dpi = displayMetrics.densityDpi;
         }
 
         // get categories
         final List<String> favoriteCategories = new ArrayList<>(this.settings.getSavedCategories());
 
-        PeriodicWorkRequest.Builder workBuilder = new PeriodicWorkRequest.Builder(WallpaperWorker.class, watchdogCount, TimeUnit.valueOf(watchdogInterval.key));
+        PeriodicWorkRequest.Builder workBuilder = new PeriodicWorkRequest.Builder(WallpaperWorker.class, periodCount, TimeUnit.valueOf(periodUnit.key));
 
         // Only the predefined saved categories go into the input; custom categories are not sent.
         Map<String, Object> params = new HashMap<>();
@@ -147,8 +147,8 @@ public class WallpaperScheduler {
         for (int i = 0; i < favoriteCategories.size(); i++) {
             params2.putString("category_" + i, favoriteCategories.get(i));
         }
-        params2.putString("refresh_rate_value", String.valueOf(watchdogCount));
-        params2.putString("refresh_rate_unit", watchdogInterval.key);
+        params2.putString("refresh_rate_value", String.valueOf(periodCount));
+        params2.putString("refresh_rate_unit", periodUnit.key);
         this.analytics.logEvent("start_wallpaper_worker", params2);
 
         // Set once enqueueing has been dispatched, not once it has finished.
