@@ -299,7 +299,7 @@ public class HomeFragment extends Fragment {
                         Task<AuthResult> authenticate = firebaseAuth.signInWithCredential(credential);
                         authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> logLogin(firebaseAnalytics, authResult));
                         Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> fetchFavorites(wallpaperRepository, authResult));
-                        OnSuccessListener<List<String>> onFavoritesLoaded = profiles -> storeFavorites(settingsManager, profiles);
+                        OnSuccessListener<List<String>> onFavoritesLoaded = wallpaperIds -> storeFavorites(settingsManager, wallpaperIds);
                         loadFavorites.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onFavoritesLoaded);
                         saveProfile = loadFavorites.continueWithTask(HomeFragment::endSignIn);
                     } else {
