@@ -26,7 +26,7 @@ public class TimeoutSink implements Sink {
             // For example, 8192-byte segments and byteCount 200000 give chunks of 65536, 65536,
             // 65536 and 3392. Each chunk gets its own timeout window.
             for (s = source.head; toWrite < 65536L; s = s.next) {
-                toWrite += (long) (s.limit - s.pos);
+                toWrite += s.limit - s.pos;
                 if (toWrite >= byteCount) {
                     toWrite = byteCount;
                     break;

@@ -74,7 +74,7 @@ public class CustomCategoryRepository
             categoryDaoImpl.database.endTransaction();
         }
 
-        ((WallpaperDaoImpl) itemDao).deleteByCategoryId(object.category.id);
+        itemDao.deleteByCategoryId(object.category.id);
 
         for (Wallpaper item : object.wallpapers)
         {
@@ -208,7 +208,7 @@ public class CustomCategoryRepository
     {
         if (CollectionUtils.isNotEmpty(object.wallpapers))
         {
-            ((WallpaperDaoImpl) itemDao).deleteByCategoryId(object.category.id);
+            itemDao.deleteByCategoryId(object.category.id);
         }
 
         CategoryDaoImpl categoryDaoImpl = (CategoryDaoImpl) categoryDao;

@@ -120,17 +120,17 @@ public class WallpaperScheduler {
         }
 
         // get categories
-        final List<String> favoriteCategories = new ArrayList<>(this.settings.getSavedCategories());
+        final List<String> savedCategories = new ArrayList<>(this.settings.getSavedCategories());
 
         PeriodicWorkRequest.Builder workBuilder = new PeriodicWorkRequest.Builder(WallpaperWorker.class, periodCount, TimeUnit.valueOf(periodUnit.key));
 
         // Only the predefined saved categories go into the input; custom categories are not sent.
-        Map<String, Object> params = new HashMap<>();
-        params.put("deviceWidth", width);
-        params.put("deviceHeight", height);
-        params.put("deviceDpi", dpi);
-        params.put("favoriteCategories", favoriteCategories.toArray(new String[0]));
-        Data inputData = new Data.Builder().putAll(params).build();
+        Map<String, Object> inputParams = new HashMap<>();
+        inputParams.put("deviceWidth", width);
+        inputParams.put("deviceHeight", height);
+        inputParams.put("deviceDpi", dpi);
+        inputParams.put("favoriteCategories", savedCategories.toArray(new String[0]));
+        Data inputData = new Data.Builder().putAll(inputParams).build();
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
         PeriodicWorkRequest work = workBuilder.setInputData(inputData).setConstraints(constraints).build();
@@ -143,13 +143,13 @@ public class WallpaperScheduler {
 
         // One string parameter per category, in list order (category_0, category_1, ...). The rate
         // is logged after conversion, so 2 weeks is logged as "14" with the days key.
-        Bundle params2 = new Bundle();
-        for (int i = 0; i < favoriteCategories.size(); i++) {
-            params2.putString("category_" + i, favoriteCategories.get(i));
+        Bundle eventParams = new Bundle();
+        for (int i = 0; i < savedCategories.size(); i++) {
+            eventParams.putString("category_" + i, savedCategories.get(i));
         }
-        params2.putString("refresh_rate_value", String.valueOf(periodCount));
-        params2.putString("refresh_rate_unit", periodUnit.key);
-        this.analytics.logEvent("start_wallpaper_worker", params2);
+        eventParams.putString("refresh_rate_value", String.valueOf(periodCount));
+        eventParams.putString("refresh_rate_unit", periodUnit.key);
+        this.analytics.logEvent("start_wallpaper_worker", eventParams);
 
         // Set once enqueueing has been dispatched, not once it has finished.
         this.settings.getEditor().putBoolean(SettingsManager.ISWORKREGISTERED, true).apply();

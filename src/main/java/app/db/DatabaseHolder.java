@@ -14,7 +14,7 @@ public class DatabaseHolder
 	public DatabaseHolder(Context context)
 	{
 		// Construction does not assign the static instance field.
-		database = (AppDatabase) Room.databaseBuilder(context, AppDatabase.class, "app-database")
+		database = Room.databaseBuilder(context, AppDatabase.class, "app-database")
 				.build();
 	}
 }

@@ -171,7 +171,7 @@ public class ServerClient implements ServerApi {
 
     /**
      * Accept-Language is always sent. Authorization is added only when non-null, so the same
-     * request works without a session.
+     * request works without a signed-in user.
      */
     public static class LocalizedRequest extends JsonArrayRequest {
         public String language;
@@ -187,7 +187,6 @@ public class ServerClient implements ServerApi {
         public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Language", language);
-            String authorization = this.authorization;
             if (authorization != null) {
                 headers.put("Authorization", authorization);
             }

@@ -140,11 +140,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 if (viewHolder.tick.isFlipped()) {
                     listener.onItemDeselected(category);
                     selectedIds.remove(category.categoryId);
-                    viewHolder.tick.flip(0, 0L);
+                    viewHolder.tick.flip(FlipView.FRONT_VIEW_INDEX, 0L);
                 } else {
                     listener.onItemSelected(category);
                     selectedIds.add(category.categoryId);
-                    viewHolder.tick.flip(1, 0L);
+                    viewHolder.tick.flip(FlipView.REAR_VIEW_INDEX, 0L);
                 }
             });
             // Long press is only offered for categories already marked selected.
@@ -157,7 +157,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // selectedIds outlives recycled holders, so the tick is restored from it;
             // onViewRecycled has already cleared the tick.
             if (selectedIds.contains(category.categoryId)) {
-                viewHolder.tick.flip(1, 0L);
+                viewHolder.tick.flip(FlipView.REAR_VIEW_INDEX, 0L);
             }
         }
 
@@ -187,7 +187,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     @Override
     public void onViewRecycled(@NonNull CategoryViewHolder viewHolder) {
-        viewHolder.tick.flip(0, 0L);
+        viewHolder.tick.flip(FlipView.FRONT_VIEW_INDEX, 0L);
         viewHolder.card.setOnLongClickListener(null);
         viewHolder.image.setImageTintList(ColorStateList.valueOf(Color.parseColor("#3F000000")));
         if(viewHolder.symbolOverlay != null && View.VISIBLE == viewHolder.symbolOverlay.getVisibility()) {

@@ -59,16 +59,16 @@ public class CustomCategoryAdapter extends RecyclerView.Adapter<CustomCategoryAd
                 .load(item.path)
                 .into(viewHolder.image);
         // A recycled holder may still show the tick of the item it showed before.
-        viewHolder.tick.flip(0, 0L);
+        viewHolder.tick.flip(FlipView.FRONT_VIEW_INDEX, 0L);
 
         // isSelected passed to the listener is the new state: true when this tap selects the item.
         viewHolder.card.setOnClickListener(v -> {
             if (viewHolder.tick.isFlipped()) {
                 listener.onItemToggled(item, false);
-                viewHolder.tick.flip(0, 0L);
+                viewHolder.tick.flip(FlipView.FRONT_VIEW_INDEX, 0L);
             } else {
                 listener.onItemToggled(item, true);
-                viewHolder.tick.flip(1, 0L);
+                viewHolder.tick.flip(FlipView.REAR_VIEW_INDEX, 0L);
             }
         });
     }

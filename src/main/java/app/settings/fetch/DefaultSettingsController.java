@@ -17,19 +17,19 @@ public class DefaultSettingsController implements SettingsController {
   public final f.a.a.a.p.b.u settingsJsonTransform;
   public final CachedSettingsIo cachedSettingsIo;
   public final CurrentTimeProvider currentTimeProvider;
-  public final SettingsSpiCall httpRequestFactory;
+  public final SettingsSpiCall settingsSpiCall;
   public final f.a.a.a.p.b.k_2 listener;
 
   public DefaultSettingsController(f.a.a.a.l kit, SettingsRequest params,
       f.a.a.a.p.b.u settingsJsonTransform, CachedSettingsIo cachedSettingsIo,
-      CurrentTimeProvider currentTimeProvider, SettingsSpiCall httpRequestFactory,
+      CurrentTimeProvider currentTimeProvider, SettingsSpiCall settingsSpiCall,
       f.a.a.a.p.b.k_2 listener) {
     this.kit = kit;
     this.params = params;
     this.settingsJsonTransform = settingsJsonTransform;
     this.cachedSettingsIo = cachedSettingsIo;
     this.currentTimeProvider = currentTimeProvider;
-    this.httpRequestFactory = httpRequestFactory;
+    this.settingsSpiCall = settingsSpiCall;
     this.listener = listener;
   }
 
@@ -46,7 +46,7 @@ public class DefaultSettingsController implements SettingsController {
           }
         }
       }
-      JSONObject fetched = httpRequestFactory.invoke(params);
+      JSONObject fetched = settingsSpiCall.invoke(params);
       if (fetched == null) {
         return null;
       }

@@ -22,7 +22,7 @@ public class SettingsLoader {
    * do nothing.
    */
   public final CountDownLatch latch = new CountDownLatch(1);
-  public SettingsController request;
+  public SettingsController controller;
   public boolean configured = false;
 
   /**
@@ -59,9 +59,9 @@ public class SettingsLoader {
    */
   public synchronized boolean loadCachedSettings() {
     boolean didLoad = false;
-    // request is only set by initialize, so calling this before it throws NullPointerException.
+    // controller is only set by initialize, so calling this before it throws NullPointerException.
     // The latch is released even on a null result, so waiters never stay blocked by a failed load.
-    final SettingsData current = request.loadSettingsData(SettingsCacheBehavior.USE_CACHE);
+    final SettingsData current = controller.loadSettingsData(SettingsCacheBehavior.USE_CACHE);
     settings.set(current);
     latch.countDown();
     didLoad = (current != null);
@@ -73,7 +73,7 @@ public class SettingsLoader {
    */
   public synchronized boolean loadSettingsSkippingCache() {
     boolean didLoad = false;
-    final SettingsData current = request.loadSettingsData(SettingsCacheBehavior.SKIP_CACHE_LOOKUP);
+    final SettingsData current = controller.loadSettingsData(SettingsCacheBehavior.SKIP_CACHE_LOOKUP);
     settings.set(current);
     latch.countDown();
     if (current != null) {
@@ -88,14 +88,14 @@ public class SettingsLoader {
    * Initializes this instance.
    */
   public synchronized SettingsLoader initialize(f.a.a.a.l kit, f.a.a.a.p.b.r info,
-      f.a.a.a.p.e.d_2 httpKit, String appVersionCode, String appVersionName,
+      f.a.a.a.p.e.d_2 requestFactory, String appVersionCode, String appVersionName,
       String instanceIdentifier, f.a.a.a.p.b.k_2 listener) {
     // Repeat calls return at once and ignore their arguments; only the first call's values are
     // used.
     if (configured) {
       return this;
     }
-    if (request == null) {
+    if (controller == null) {
       final Context context = kit.g;
       final String appIdentifier = info.f_4;
       final String deviceIdentifier = new f.a.a.a.p.b.g_2().c(context);
@@ -112,27 +112,27 @@ public class SettingsLoader {
           String.format(Locale.US, "https://settings.crashlytics.com/spi/v2/platforms/android/apps/%s/settings",
               appIdentifier);
 
-      final SettingsSpiCall httpRequestFactory = new SettingsSpiCall(kit, instanceIdentifier, url,
-          httpKit);
-      final String appIdTxt = info.e();
-      final String realBuildVersionTxt = info.a(Build.VERSION.INCREMENTAL);
-      final String osVersionTxt = info.a(Build.VERSION.RELEASE);
-      final String deviceBuildTxt = info.b();
+      final SettingsSpiCall settingsSpiCall = new SettingsSpiCall(kit, instanceIdentifier, url,
+          requestFactory);
+      final String installationId = info.e();
+      final String buildVersion = info.a(Build.VERSION.INCREMENTAL);
+      final String osVersion = info.a(Build.VERSION.RELEASE);
+      final String deviceModel = info.b();
       final String buildHash = f.a.a.a.p.b.i_2.a(new String[]{f.a.a.a.p.b.i_2.j(context)});
 
       final f.a.a.a.p.b.l deliveryMechanism = f.a.a.a.p.b.l.a(installerPackageName);
 
       final SettingsRequest params = new SettingsRequest(deviceIdentifier,
-          appIdTxt, realBuildVersionTxt,
-          osVersionTxt,
-          deviceBuildTxt, buildHash,
+          installationId, buildVersion,
+          osVersion,
+          deviceModel, buildHash,
           appVersionName,
           appVersionCode,
           deliveryMechanism.e,
           advertisingId);
 
-      request = new DefaultSettingsController(kit, params, settingsJsonTransform, cachedSettingsIo,
-          currentTimeProvider, httpRequestFactory, listener);
+      controller = new DefaultSettingsController(kit, params, settingsJsonTransform, cachedSettingsIo,
+          currentTimeProvider, settingsSpiCall, listener);
     }
     configured = true;
     return this;

@@ -14,14 +14,14 @@ public class SettingsSpiCall {
   public final f.a.a.a.l kit;
   public final String instanceIdentifier;
   public final String url;
-  public final f.a.a.a.p.e.d_2 httpKit;
+  public final f.a.a.a.p.e.d_2 requestFactory;
 
   public SettingsSpiCall(f.a.a.a.l kit, String instanceIdentifier, String url,
-      f.a.a.a.p.e.d_2 httpKit) {
+      f.a.a.a.p.e.d_2 requestFactory) {
     this.kit = kit;
     this.instanceIdentifier = instanceIdentifier;
     this.url = url;
-    this.httpKit = httpKit;
+    this.requestFactory = requestFactory;
   }
 
   /**
@@ -43,7 +43,7 @@ public class SettingsSpiCall {
             .append(URLEncoder.encode(query[i + 1], "UTF-8"));
       }
     }
-    HttpURLConnection connection = httpKit.a(address.toString());
+    HttpURLConnection connection = requestFactory.a(address.toString());
     try {
       connection.setRequestProperty("Accept", "application/json");
       connection.setRequestProperty("User-Agent", kit.g.getPackageName());

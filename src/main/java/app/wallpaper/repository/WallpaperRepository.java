@@ -76,9 +76,9 @@ public class WallpaperRepository {
         .getIdToken(false)
         .continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR, new Continuation() {
           @Override
-          public Object then(Task task2) {
+          public Object then(Task tokenResult) {
 
-            return Tasks.forResult(((GetTokenResult) task2.getResult()).getToken());
+            return Tasks.forResult(((GetTokenResult) tokenResult.getResult()).getToken());
           }
         });
   }

@@ -135,7 +135,7 @@ public class HostActivity extends AppCompatActivity implements BillingManager.Pu
         // Battery optimisation exemption exists only from API 23. The request is shown on every
         // creation while the app is not exempt, and it is skipped if the power service is
         // unavailable.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
 

@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment {
             Context context = getContext();
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
-            Task saveProfile;
+            Task signIn;
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
 
@@ -293,28 +293,28 @@ public class HomeFragment extends Fragment {
 
                     AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
 
-                    // The Firebase sign-in, favourites load and profile save happen only when no
-                    // user is signed in. Otherwise the chain fails with "User already logged in".
+                    // The Firebase sign-in and favourites load happen only when no user is signed
+                    // in. Otherwise the chain fails with "User already logged in".
                     if (firebaseAuth.getCurrentUser() == null) {
                         Task<AuthResult> authenticate = firebaseAuth.signInWithCredential(credential);
                         authenticate.addOnCompleteListener(TaskExecutors.MAIN_THREAD, authResult -> logLogin(firebaseAnalytics, authResult));
                         Task<List<String>> loadFavorites = authenticate.continueWithTask(authResult -> fetchFavorites(wallpaperRepository, authResult));
                         OnSuccessListener<List<String>> onFavoritesLoaded = wallpaperIds -> storeFavorites(settingsManager, wallpaperIds);
                         loadFavorites.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onFavoritesLoaded);
-                        saveProfile = loadFavorites.continueWithTask(HomeFragment::endSignIn);
+                        signIn = loadFavorites.continueWithTask(HomeFragment::endSignIn);
                     } else {
-                        saveProfile = Tasks.forException(new Exception("User already logged in"));
+                        signIn = Tasks.forException(new Exception("User already logged in"));
                     }
                 } else {
-                    saveProfile = Tasks.forException(new Exception("Unable to create account"));
+                    signIn = Tasks.forException(new Exception("Unable to create account"));
                 }
             } catch (ApiException e) {
-                saveProfile = Tasks.forException(new Exception("Unable to create account", e));
+                signIn = Tasks.forException(new Exception("Unable to create account", e));
             }
 
             // Rereads favourites stored during sign-in, then toggles the saved wallpaper's id as
             // the favourite button does.
-            OnSuccessListener<Void> onProfileSaved = v -> {
+            OnSuccessListener<Void> onSignedIn = v -> {
                 favoriteIds = preferences.getFavoriteWallpapers();
                 CurrentWallpaper savedWallpaper = preferences.getCurrentWallpaper();
 
@@ -328,10 +328,10 @@ public class HomeFragment extends Fragment {
                     }
                 }
             };
-            saveProfile.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onProfileSaved);
+            signIn.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSignedIn);
             // Every failure above, including an existing sign-in, ends in the same toast.
-            OnFailureListener onProfileFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
-            saveProfile.addOnFailureListener(TaskExecutors.MAIN_THREAD, onProfileFailed);
+            OnFailureListener onSignInFailed = e -> Toast.makeText(getContext(), R.string.account_creation_error, Toast.LENGTH_LONG).show();
+            signIn.addOnFailureListener(TaskExecutors.MAIN_THREAD, onSignInFailed);
         }
     }
 

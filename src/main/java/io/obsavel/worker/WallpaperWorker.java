@@ -68,11 +68,11 @@ public class WallpaperWorker extends Worker {
         // Missing device values stay -1 and go into the query string unchanged.
         int dpi = getInputData().getInt("deviceDpi", -1);
 
-        // Get user favourite categories
+        // Get the user's saved categories
         Object object = getInputData().getKeyValueMap().get("favoriteCategories");
         // Throws when favoriteCategories is absent or not a String array. An empty array leaves
         // category-ids empty.
-        List<String> favoriteCategoryList = Arrays.asList(Objects.requireNonNull(
+        List<String> savedCategories = Arrays.asList(Objects.requireNonNull(
                 object instanceof String[] ? (String[]) object : null));
 
         // Get repository
@@ -189,9 +189,9 @@ public class WallpaperWorker extends Worker {
                     .append("&dpi=").append(dpi)
                     .append("&category-ids=");
 
-            for (int i = 0; i < favoriteCategoryList.size(); i++) {
-                urlBuilder.append(favoriteCategoryList.get(i));
-                if (i < favoriteCategoryList.size() - 1) {
+            for (int i = 0; i < savedCategories.size(); i++) {
+                urlBuilder.append(savedCategories.get(i));
+                if (i < savedCategories.size() - 1) {
                     urlBuilder.append(",");
                 }
             }
