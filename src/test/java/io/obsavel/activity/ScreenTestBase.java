@@ -163,7 +163,8 @@ public abstract class ScreenTestBase {
     }
 
     public static void signIn() {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-" + System.nanoTime(), null));
+        FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential("google-" + System.nanoTime(), null));
     }
 
     /** The wallpaper just set, saved as the wallpaper worker saves it. */
